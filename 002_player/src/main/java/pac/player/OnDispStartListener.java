@@ -1,0 +1,5 @@
+package pac.player;
+
+public interface OnDispStartListener{
+	void onDispStart(PacPlayer mp);
+}

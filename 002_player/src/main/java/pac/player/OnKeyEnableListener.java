@@ -1,0 +1,9 @@
+package pac.player;
+
+public interface OnKeyEnableListener
+{
+	public void onKeyEnable(PacPlayer pacplayer);
+
+	public void onKeyDisable(PacPlayer pacplayer);
+
+}

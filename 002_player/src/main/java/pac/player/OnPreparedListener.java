@@ -1,0 +1,7 @@
+package pac.player;
+
+public interface   OnPreparedListener
+{
+	public void onPrepared(PacPlayer pacplayer);
+
+}

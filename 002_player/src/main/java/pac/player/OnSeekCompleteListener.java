@@ -1,0 +1,8 @@
+package pac.player;
+
+public interface  OnSeekCompleteListener
+{
+  
+     public void onSeekComplete(PacPlayer pacplayer);
+    
+}

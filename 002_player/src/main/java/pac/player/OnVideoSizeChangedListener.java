@@ -1,0 +1,7 @@
+package pac.player;
+
+public interface OnVideoSizeChangedListener
+{
+	public void onVideoSizeChanged(PacPlayer pacplayer, int width, int height);
+
+}

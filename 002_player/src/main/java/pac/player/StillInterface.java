@@ -1,0 +1,7 @@
+package pac.player;
+
+public interface  StillInterface
+{
+	public void onSetStillImage(StillItem Item);
+
+}
