@@ -583,6 +583,10 @@ public class AlMediaPlayer
 	    void onPrepared(AlMediaPlayer mp);
 	}
 	
+	public void setOnPreparedListener(OnPreparedListener listener) {
+	    mOnPreparedListener = listener;
+	}
+
 	public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
 	    mOnBufferingUpdateListener = listener;
 	}
