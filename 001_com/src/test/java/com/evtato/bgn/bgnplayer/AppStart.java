@@ -28,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.DeviceNetwork;
+import stubs.PortalServer;
+
 /**
  * The start: launches the app in Robolectric as its launcher would (see README), playing the host's part.
  * Not one of the tests: surefire leaves it out unless named with -Dtest=AppStart.
@@ -40,6 +43,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        PortalServer.start();
+        DeviceNetwork.connectWifi(org.robolectric.RuntimeEnvironment.getApplication());
         String uri = System.getProperty("uri", "");
         Intent intent = uri.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
