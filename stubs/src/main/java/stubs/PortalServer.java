@@ -1,7 +1,8 @@
 /*
  * Stand-in for the video portal's servers (country code, init, thumbnails, preview image, captions, putvl,
- * the app's version JSON), which can't be had here. One small HTTP server on 127.0.0.1:80; stubs/hosts maps
- * the portal's host names to 127.0.0.1. Every answer is computed from the request and the catalogue
+ * the app's version JSON, the resume service, and the view history over HTTPS), which can't be had here.
+ * One small HTTP server on 127.0.0.1:80 and an HTTPS one on 127.0.0.1:443 with the self-signed certificate
+ * stubs/history.p12 for history.video-portal.example; stubs/hosts maps the portal's host names to 127.0.0.1. Every answer is computed from the request and the catalogue
  * (portal/catalogue.json); the version figures can be set with the system properties
  * portal.requireVersionCode and portal.latestVersionCode.
  */
@@ -13,10 +14,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -24,16 +29,18 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class PortalServer {
 
@@ -51,6 +58,8 @@ public final class PortalServer {
     private final Map<String, String> inits = new ConcurrentHashMap<>();
     /** "movie/user" → last position sent by putvl, in ms */
     final Map<String, Long> positions = new ConcurrentHashMap<>();
+    /** resume id (device/content) → time in ms */
+    private final Map<String, Integer> resumes = new ConcurrentHashMap<>();
 
     private PortalServer() throws IOException {
         try (InputStreamReader in = new InputStreamReader(
@@ -75,10 +84,31 @@ public final class PortalServer {
                 return t;
             }));
             http.start();
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(historyTls()));
+            https.createContext("/", portal::handle);
+            https.setExecutor(http.getExecutor());
+            https.start();
         } catch (BindException e) {
             // already serving in this JVM
         }
         running = portal;
+    }
+
+    /** TLS with the history host's certificate, kept in stubs/history.p12. */
+    private static SSLContext historyTls() throws IOException {
+        try (InputStream in = new FileInputStream(System.getProperty("portal.keystore", "../stubs/history.p12"))) {
+            char[] password = "portal-stand-in".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     void handle(HttpExchange ex) throws IOException {
@@ -90,7 +120,13 @@ public final class PortalServer {
             if ("POST".equals(ex.getRequestMethod())) {
                 q.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             }
-            route(ex, host, path, q);
+            if (host.startsWith("history.") && path.equals("/user/history")) {
+                sendText(ex, "application/json", history(ex.getRequestHeaders().getFirst("X-API-KEY"), q).toString());
+            } else if (host.startsWith("api.") && path.equals("/resume")) {
+                sendText(ex, "text/plain", resume(q));
+            } else {
+                route(ex, host, path, q);
+            }
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
@@ -244,6 +280,49 @@ public final class PortalServer {
         JsonObject o = new JsonObject();
         o.addProperty("rcd", "00");
         return o;
+    }
+
+    private JsonObject history(String apiKey, Map<String, String> q) {
+        JsonObject o = new JsonObject();
+        if (!catalogue.get("history_api_key").getAsString().equals(apiKey)) {
+            o.addProperty("returnCode", 401);
+            return o;
+        }
+        String mv = q.getOrDefault("mv_id", "");
+        String user = q.getOrDefault("user_id", "");
+        JsonObject movie = movie(mv);
+        Double sec = null;
+        if (positions.containsKey(mv + "/" + user)) {
+            sec = positions.get(mv + "/" + user) / 1000.0;
+        } else if (movie != null && user.equals(user()) && movie.get("watch_sec").getAsDouble() > 0) {
+            sec = movie.get("watch_sec").getAsDouble();
+        }
+        JsonArray history = new JsonArray();
+        if (sec != null && !"0".equals(q.get("count"))) {
+            JsonObject h = new JsonObject();
+            h.addProperty("user_id", user);
+            h.addProperty("ss_id", q.get("ss_id"));
+            h.addProperty("ss_mv_id", mv);
+            h.addProperty("player_sec", sec);
+            history.add(h);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", history.size());
+        data.addProperty("ss_id", q.get("ss_id"));
+        data.addProperty("user_id", user);
+        data.add("history", history);
+        o.addProperty("returnCode", 0);
+        o.add("data", data);
+        return o;
+    }
+
+    /** PacPlayer's resume service: setResume stores the time for the id, getResume reads it (-1: none). */
+    private String resume(Map<String, String> q) {
+        String id = q.getOrDefault("id", "");
+        if ("setResume".equals(q.get("cmd"))) {
+            resumes.put(id, Integer.parseInt(q.getOrDefault("time", "-1")));
+        }
+        return String.valueOf(resumes.getOrDefault(id, -1));
     }
 
     /** The colour of the thumbnail tile for second sec of a movie. */

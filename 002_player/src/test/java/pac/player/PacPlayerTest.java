@@ -17,6 +17,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import stubs.DeviceNetwork;
+import stubs.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PacPlayerTest.ServerCalls.class)
@@ -74,5 +75,17 @@ public class PacPlayerTest {
     @Test
     public void authenticationRefusedWhenLicenceHostUnreachable() {
         assertFalse(Tool.Authentication("sp.player.example"));
+    }
+
+    @Test
+    public void resumePositionIsReadBackForItsDeviceAndContent() throws Exception {
+        PortalServer.start();
+        PacPlayer player = new PacPlayer(context);
+        player.setResumeURL("http://api.video-portal.example/resume");
+        player.setResume("device-1", "movie-1001", 42000);
+        Resume resume = new Resume();
+        resume.setResumeURL("http://api.video-portal.example/resume");
+        assertEquals(42000, resume.getResume("device-1", "movie-1001"));
+        assertEquals(-1, resume.getResume("device-2", "movie-1001"));
     }
 }

@@ -3,6 +3,7 @@ package com.evtato.bgn.bgnplayer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,11 +56,12 @@ public class VodPlayerActivityTest {
         protected static void miniserverStart(String port, String path, int isTegra3, int isDown, int maxBand,
                 int decMode, int recordFileFlag, int mode, String surface_path, String model, int isIntel,
                 int isRelease, String userAgent, String contentID) {
-            started.add(surface_path);
+            started.add(surface_path + " @" + decMode);
         }
     }
 
     static final long WAIT = 15000;
+    static final String MOVIE_1001 = "http://api.video-portal.example/hls/1001/playlist.m3u8";
 
     @BeforeClass
     public static void startPortal() throws Exception {
@@ -133,7 +135,7 @@ public class VodPlayerActivityTest {
         image.performClick();
         assertFalse(shown(a, R.id.startImageBox));
         assertTrue(shown(a, R.id.progressBar));
-        assertEquals(List.of("http://api.video-portal.example/hls/1001/playlist.m3u8"), EngineCalls.started);
+        assertEquals(List.of(MOVIE_1001 + " @0"), EngineCalls.started);
     }
 
     @Test
@@ -141,7 +143,7 @@ public class VodPlayerActivityTest {
         EngineCalls.started.clear();
         VodPlayerActivity a = openReady("1002", "key1002", null);
         assertTrue(Host.waitFor(() -> !EngineCalls.started.isEmpty(), WAIT));
-        assertEquals(List.of("http://api.video-portal.example/hls/1002/playlist.m3u8"), EngineCalls.started);
+        assertEquals(List.of("http://api.video-portal.example/hls/1002/playlist.m3u8 @0"), EngineCalls.started);
         assertFalse(video(a).isPlaying());
         assertTrue(shown(a, R.id.progressBar));
         video(a).close();
@@ -200,5 +202,39 @@ public class VodPlayerActivityTest {
         assertEquals(3, cues.size());
         assertEquals("00:00:04.000", cues.get(1).getStart());
         assertEquals("The train\r\nstarts", cues.get(1).getTextline());
+    }
+
+    /** Taps the start image of movie 1001 opened with the history key; answers the dialog shown, if any. */
+    private static AlertDialog tapStart(VodPlayerActivity a) {
+        ImageView image = a.findViewById(R.id.startImage);
+        assertTrue(Host.waitFor(() -> shown(a, R.id.startImageBox), WAIT));
+        ShadowAlertDialog.reset();
+        EngineCalls.started.clear();
+        image.performClick();
+        Host.waitFor(() -> false, 200);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void watchPositionOffersToContinue() {
+        int[] buttons = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE};
+        String[] starts = {MOVIE_1001 + " @95000", MOVIE_1001 + " @0"};
+        for (int i = 0; i < buttons.length; i++) {
+            VodPlayerActivity a = openReady("1001", "key1001", "hk-0001");
+            AlertDialog d = tapStart(a);
+            assertNotNull(d);
+            assertEquals(a.getString(R.string.continue_title), shadowOf(d).getTitle().toString());
+            assertTrue(EngineCalls.started.isEmpty());
+            d.getButton(buttons[i]).performClick();
+            assertTrue(Host.waitFor(() -> !EngineCalls.started.isEmpty(), WAIT));
+            assertEquals(List.of(starts[i]), EngineCalls.started);
+        }
+    }
+
+    @Test
+    public void wrongHistoryKeyStartsFromBeginning() {
+        VodPlayerActivity a = openReady("1001", "key1001", "wrong-key");
+        assertNull(tapStart(a));
+        assertEquals(List.of(MOVIE_1001 + " @0"), EngineCalls.started);
     }
 }
