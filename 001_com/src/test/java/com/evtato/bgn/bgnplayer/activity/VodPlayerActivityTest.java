@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -70,15 +71,19 @@ public class VodPlayerActivityTest {
 
     /** Opens the player as SplashActivity does, and plays the window's part: the video surface is created. */
     static VodPlayerActivity open(String s, String a, String historyKey) {
+        return openController(s, a, historyKey).get();
+    }
+
+    static ActivityController<VodPlayerActivity> openController(String s, String a, String historyKey) {
         DeviceNetwork.connectWifi(RuntimeEnvironment.getApplication());
         Intent i = new Intent(RuntimeEnvironment.getApplication(), VodPlayerActivity.class)
                 .putExtra("s", s).putExtra("a", a).putExtra("d", "example.com").putExtra("vwhstryApiKey", historyKey);
-        VodPlayerActivity activity = Robolectric.buildActivity(VodPlayerActivity.class, i).setup().get();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video(activity)).getFakeSurfaceHolder();
+        ActivityController<VodPlayerActivity> controller = Robolectric.buildActivity(VodPlayerActivity.class, i).setup();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video(controller.get())).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
             cb.surfaceCreated(holder);
         }
-        return activity;
+        return controller;
     }
 
     static BgnSdkVodPlayerView video(VodPlayerActivity a) {
