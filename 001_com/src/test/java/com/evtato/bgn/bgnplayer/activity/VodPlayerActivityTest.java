@@ -140,6 +140,7 @@ public class VodPlayerActivityTest {
         image.performClick();
         assertFalse(shown(a, R.id.startImageBox));
         assertTrue(shown(a, R.id.progressBar));
+        assertTrue(Host.waitFor(() -> !EngineCalls.started.isEmpty(), WAIT));
         assertEquals(List.of(MOVIE_1001 + " @0"), EngineCalls.started);
     }
 
@@ -240,6 +241,7 @@ public class VodPlayerActivityTest {
     public void wrongHistoryKeyStartsFromBeginning() {
         VodPlayerActivity a = openReady("1001", "key1001", "wrong-key");
         assertNull(tapStart(a));
+        assertTrue(Host.waitFor(() -> !EngineCalls.started.isEmpty(), WAIT));
         assertEquals(List.of(MOVIE_1001 + " @0"), EngineCalls.started);
     }
 }
