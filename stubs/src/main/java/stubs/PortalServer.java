@@ -120,13 +120,7 @@ public final class PortalServer {
             if ("POST".equals(ex.getRequestMethod())) {
                 q.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             }
-            if (host.startsWith("history.") && path.equals("/user/history")) {
-                sendText(ex, "application/json", history(ex.getRequestHeaders().getFirst("X-API-KEY"), q).toString());
-            } else if (host.startsWith("api.") && path.equals("/resume")) {
-                sendText(ex, "text/plain", resume(q));
-            } else {
-                route(ex, host, path, q);
-            }
+            route(ex, host, path, q);
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
@@ -135,7 +129,11 @@ public final class PortalServer {
     }
 
     private void route(HttpExchange ex, String host, String path, Map<String, String> q) throws IOException {
-        if (host.startsWith("country.") && path.equals("/ct/get_cntry_c.xml")) {
+        if (host.startsWith("history.") && path.equals("/user/history")) {
+            sendText(ex, "application/json", history(ex.getRequestHeaders().getFirst("X-API-KEY"), q).toString());
+        } else if (host.startsWith("api.") && path.equals("/resume")) {
+            sendText(ex, "text/plain", resume(q));
+        } else if (host.startsWith("country.") && path.equals("/ct/get_cntry_c.xml")) {
             sendText(ex, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result><country_code>"
                     + catalogue.get("country_code").getAsString() + "</country_code></result>\n");
         } else if (host.startsWith("version.") && path.equals("/bgnplayer/version.json")) {
@@ -148,7 +146,7 @@ public final class PortalServer {
             sendText(ex, "application/json", putvl(q).toString());
         } else if (host.startsWith("api.") && path.matches("/tn/[^/]+/\\d+\\.png")) {
             String[] part = path.split("/");
-            sendImage(ex, sheet(part[2], Integer.parseInt(part[3].replace(".png", ""))));
+            sendImage(ex, sheet(Integer.parseInt(part[3].replace(".png", ""))));
         } else if (host.startsWith("api.") && path.matches("/preimg/[^/]+\\.png")) {
             sendImage(ex, preview(movie(path.substring(8, path.length() - 4))));
         } else if (host.startsWith("api.") && path.matches("/caption/[^/]+\\.xml")) {
@@ -330,7 +328,8 @@ public final class PortalServer {
         return 0xff000000 | ((sec * 37) % 200 + 40) << 16 | ((sec * 11) % 200 + 40) << 8 | ((sec * 3) % 200 + 40);
     }
 
-    private BufferedImage sheet(String initId, int n) {
+    /** Sheet n of a movie: tile i shows second (n - 1) * 150 + 3 * i. */
+    private BufferedImage sheet(int n) {
         BufferedImage img = new BufferedImage(TILE_W * 5, TILE_H * TILES / 5, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < TILES; i++) {
             int sec = (n - 1) * SHEET_SEC + 3 * i;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -58,11 +57,7 @@ public class AppStart {
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             BgnSdkVodPlayerView video = activity.findViewById(R.id.videoSurfaceView);
             if (video != null) {
-                // a device's window creates the video surface once the screen shows
-                SurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
-                for (SurfaceHolder.Callback cb : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
-                    cb.surfaceCreated(holder);
-                }
+                Host.createSurface(video);
             }
             Activity shown = activity;
             Host.waitFor(() -> shown.isFinishing(), SETTLE_MS);

@@ -3,6 +3,10 @@ package com.evtato.bgn.bgnplayer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +33,14 @@ public final class Host {
                 Thread.currentThread().interrupt();
                 return false;
             }
+        }
+    }
+
+    /** A device's window creates the surface once the screen shows: calls the view's SurfaceHolder callbacks. */
+    public static void createSurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+            cb.surfaceCreated(holder);
         }
     }
 }

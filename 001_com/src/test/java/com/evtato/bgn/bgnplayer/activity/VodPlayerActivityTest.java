@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import pac.player.AlMediaPlayer;
@@ -79,10 +77,7 @@ public class VodPlayerActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), VodPlayerActivity.class)
                 .putExtra("s", s).putExtra("a", a).putExtra("d", "example.com").putExtra("vwhstryApiKey", historyKey);
         ActivityController<VodPlayerActivity> controller = Robolectric.buildActivity(VodPlayerActivity.class, i).setup();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video(controller.get())).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
-            cb.surfaceCreated(holder);
-        }
+        Host.createSurface(video(controller.get()));
         return controller;
     }
 

@@ -1,6 +1,7 @@
 package com.evtato.bgn.bgnplayer.activity;
 
 import static com.evtato.bgn.bgnplayer.activity.VodPlayerActivityTest.openReady;
+import static com.evtato.bgn.bgnplayer.activity.VodPlayerActivityTest.selected;
 import static com.evtato.bgn.bgnplayer.activity.VodPlayerActivityTest.openController;
 import static com.evtato.bgn.bgnplayer.activity.VodPlayerActivityTest.shown;
 import static com.evtato.bgn.bgnplayer.activity.VodPlayerActivityTest.text;
@@ -112,10 +113,6 @@ public class VodPlayerControlsTest {
         passTime(6000);
         assertFalse(shown(a, R.id.playerLayout));
         assertFalse(shown(a, R.id.movieTitleBox));
-    }
-
-    static boolean selected(VodPlayerActivity a, int id) {
-        return VodPlayerActivityTest.selected(a, id);
     }
 
     static Object layoutTag(VodPlayerActivity a) {
