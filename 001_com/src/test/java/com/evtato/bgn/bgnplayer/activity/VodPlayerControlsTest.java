@@ -231,6 +231,19 @@ public class VodPlayerControlsTest {
         e.recycle();
     }
 
+    /** The frame shown stands just above the bar, over the thumb: L begins at it, C is centred on it, R ends at it. */
+    private static void assertFrameOverThumb(View frame, SeekBar bar, float align) {
+        passTime(50);
+        int[] f = new int[2];
+        int[] b = new int[2];
+        frame.getLocationInWindow(f);
+        bar.getLocationInWindow(b);
+        int thumb = b[0] + bar.getPaddingLeft() - bar.getThumbOffset() + bar.getThumb().getBounds().centerX();
+        float fewDp = 4 * frame.getResources().getDisplayMetrics().density;
+        assertEquals(thumb, f[0] + frame.getWidth() * align, fewDp);
+        assertEquals(b[1], f[1] + frame.getHeight(), fewDp);
+    }
+
     @Test
     public void seekBarDragShowsThumbnailAndReleaseSeeks() {
         VodPlayerActivity a = openWithControls();
@@ -239,13 +252,16 @@ public class VodPlayerControlsTest {
         touch(bar, MotionEvent.ACTION_DOWN, 0f);
         assertTrue(shown(a, R.id.thumbnailLayout));
         assertTrue(shown(a, R.id.thumbnailL));
+        assertFrameOverThumb(a.findViewById(R.id.thumbnailL), bar, 0f);
         touch(bar, MotionEvent.ACTION_MOVE, 0.5f);
         assertTrue(shown(a, R.id.thumbnailC));
         assertFalse(shown(a, R.id.thumbnailL));
         assertEquals("00:00", text(a, R.id.thumbnailTimeC));
         assertNotNull(((ImageView) a.findViewById(R.id.thumbnailImageC)).getDrawable());
+        assertFrameOverThumb(a.findViewById(R.id.thumbnailC), bar, 0.5f);
         touch(bar, MotionEvent.ACTION_MOVE, 1f);
         assertTrue(shown(a, R.id.thumbnailR));
+        assertFrameOverThumb(a.findViewById(R.id.thumbnailR), bar, 1f);
         touch(bar, MotionEvent.ACTION_UP, 1f);
         assertFalse(shown(a, R.id.thumbnailLayout));
         assertEquals(List.of("seekTo " + bar.getProgress()), PlayerViewCalls.calls);
