@@ -23,18 +23,18 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.DeviceNetwork;
+import stubs.NativeLibraryRunner;
 import stubs.PortalServer;
 
 /**
  * The start: launches the app in Robolectric as its launcher would (see README), playing the host's part.
  * Not one of the tests: surefire leaves it out unless named with -Dtest=AppStart.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NativeLibraryRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
