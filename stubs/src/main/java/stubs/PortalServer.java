@@ -216,7 +216,7 @@ public final class PortalServer {
         rtn.addProperty("sttmv_url", API + "/if/sttmv.php");
         rtn.addProperty("vl_enable_f", "1");
         rtn.addProperty("vl_url", API + "/if/putvl.php");
-        rtn.addProperty("vl_interval_sec", "10");
+        rtn.addProperty("vl_interval_sec", movie.has("vl_interval_sec") ? movie.get("vl_interval_sec").getAsString() : "10");
         rtn.addProperty("vl_timeout_sec", "10");
         rtn.addProperty("vl_errlimit_cnt", "3");
         JsonArray labels = new JsonArray();
@@ -273,6 +273,9 @@ public final class PortalServer {
         String s = inits.get(q.getOrDefault("s", ""));
         if (s == null) {
             return error("20", "unknown init_id");
+        }
+        if (movie(s).has("view_log") && !movie(s).get("view_log").getAsBoolean()) {
+            return error("21", "view logs of movie " + s + " are not taken");
         }
         positions.put(s + "/" + user(), Long.parseLong(q.getOrDefault("p", "0")));
         JsonObject o = new JsonObject();
