@@ -480,7 +480,7 @@ public class BgnSdkVodPlayerView extends SurfaceView
         	putvlRequestBean.setS(rtn.getInit_id()); //INIT APIのs値       
         	
         	try {
-        		putvlProcess(first_play_sec);
+        		putvlProcess(first_play_sec * 1000);
 			} catch (NotPreparationException e) {}
             
         	if (sdkListener != null) {
@@ -1295,6 +1295,7 @@ public class BgnSdkVodPlayerView extends SurfaceView
 
     		if(Integer.parseInt(rtn.getVl_errlimit_cnt()) < putvlErrorCnt){
     			///エラーリミットに達した場合は、再生停止
+		    	stop();
 		    	if( null != sdkListener ){
 		    		sdkListener.playerDidStopByPutvlError(putvlErrorCnt);
 		    	}
@@ -1312,6 +1313,7 @@ public class BgnSdkVodPlayerView extends SurfaceView
     	if (!(rtn.getVl_errlimit_cnt().equals("0"))){
     		//エラーリミットに達した場合は、再生停止
     		if(Integer.parseInt(rtn.getVl_errlimit_cnt()) < putvlErrorCnt){
+	    		stop();
 	    		if( null != sdkListener ){
 	    			sdkListener.playerDidStopByPutvlError(putvlErrorCnt);
 	    		}
