@@ -43,4 +43,12 @@ public final class Host {
             cb.surfaceCreated(holder);
         }
     }
+
+    /** The window destroys the surface when the screen goes to the background. */
+    public static void destroySurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+            cb.surfaceDestroyed(holder);
+        }
+    }
 }

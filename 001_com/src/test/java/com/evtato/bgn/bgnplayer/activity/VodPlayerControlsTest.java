@@ -225,7 +225,7 @@ public class VodPlayerControlsTest {
         assertEquals(List.of("resume", "pause"), PlayerViewCalls.calls);
     }
 
-    private static void touch(View v, int action, float fraction) {
+    static void touch(View v, int action, float fraction) {
         MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, v.getWidth() * fraction, v.getHeight() / 2f, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
