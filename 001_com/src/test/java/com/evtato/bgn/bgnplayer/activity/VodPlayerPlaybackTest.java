@@ -168,10 +168,10 @@ public class VodPlayerPlaybackTest {
     }
 
     /** Movie 1003 started and prepared by the engine. */
-    static VodPlayerActivity playing() {
-        VodPlayerActivity a = start(null, 0).get();
+    static ActivityController<VodPlayerActivity> playing() {
+        ActivityController<VodPlayerActivity> c = start(null, 0);
         Engine.post(1, 0, 0);
-        return a;
+        return c;
     }
 
     /** The user leaves the player: the screen pauses and stops, and the window destroys the surface. */
@@ -199,7 +199,7 @@ public class VodPlayerPlaybackTest {
     @Test
     public void playingShowsTimeAndTheCaptionCueOfThePosition() throws Throwable {
         licensed(() -> {
-            VodPlayerActivity a = playing();
+            VodPlayerActivity a = playing().get();
             a.findViewById(R.id.videoSurfaceView).performClick();
             a.findViewById(R.id.subtitle1).performClick();
             Engine.position = 3000;
@@ -218,8 +218,7 @@ public class VodPlayerPlaybackTest {
     public void viewLogPositionIsOfferedToContinueFrom() throws Throwable {
         licensed(() -> {
             // played to 125 s: the timed view log sends the position
-            ActivityController<VodPlayerActivity> c = start(null, 0);
-            Engine.post(1, 0, 0);
+            ActivityController<VodPlayerActivity> c = playing();
             Engine.position = 125000;
             assertTrue(Host.waitFor(() -> (int) ReflectionHelpers.getField(video(c.get()), "putvlRequestCnt") > 1, WAIT));
             leave(c);
@@ -236,7 +235,7 @@ public class VodPlayerPlaybackTest {
     @Test
     public void seekWhilePlayingSeeksTheEngineAndWaitsForIt() throws Throwable {
         licensed(() -> {
-            VodPlayerActivity a = playing();
+            VodPlayerActivity a = playing().get();
             Engine.position = 2000;
             assertTrue(Host.waitFor(() -> video(a).isKeyEnable(), WAIT));
             a.findViewById(R.id.videoSurfaceView).performClick();
@@ -259,7 +258,7 @@ public class VodPlayerPlaybackTest {
     @Test
     public void playPauseWhilePlayingPausesAndResumesTheEngine() throws Throwable {
         licensed(() -> {
-            VodPlayerActivity a = playing();
+            VodPlayerActivity a = playing().get();
             a.findViewById(R.id.videoSurfaceView).performClick();
             a.findViewById(R.id.playPause).performClick();
             assertFalse(Engine.playing);
@@ -273,7 +272,7 @@ public class VodPlayerPlaybackTest {
     @Test
     public void endOfMovieClosesThePlayer() throws Throwable {
         licensed(() -> {
-            VodPlayerActivity a = playing();
+            VodPlayerActivity a = playing().get();
             Engine.post(2, 0, 0);
             assertTrue(a.isFinishing());
             assertFalse(video(a).isEnabled());
@@ -283,7 +282,7 @@ public class VodPlayerPlaybackTest {
     @Test
     public void engineErrorShowsTheErrorThatClosesThePlayer() throws Throwable {
         licensed(() -> {
-            VodPlayerActivity a = playing();
+            VodPlayerActivity a = playing().get();
             ShadowAlertDialog.reset();
             Engine.post(100, 1, -1);
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -296,8 +295,7 @@ public class VodPlayerPlaybackTest {
     @Test
     public void backgroundAndBackStartsTheEngineWhereItWas() throws Throwable {
         licensed(() -> {
-            ActivityController<VodPlayerActivity> c = start(null, 0);
-            Engine.post(1, 0, 0);
+            ActivityController<VodPlayerActivity> c = playing();
             Engine.position = 20000;
             leave(c);
             assertFalse(Engine.playing);
