@@ -274,7 +274,8 @@ public final class PortalServer {
         if (s == null) {
             return error("20", "unknown init_id");
         }
-        if (movie(s).has("view_log") && !movie(s).get("view_log").getAsBoolean()) {
+        JsonObject movie = movie(s);
+        if (movie.has("view_log") && !movie.get("view_log").getAsBoolean()) {
             return error("21", "view logs of movie " + s + " are not taken");
         }
         positions.put(s + "/" + user(), Long.parseLong(q.getOrDefault("p", "0")));
