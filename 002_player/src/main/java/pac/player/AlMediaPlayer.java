@@ -79,6 +79,7 @@ public class AlMediaPlayer
 			}
 		}
 
+		if(eventThread!=null)eventThread.init();
 		eventThread = new EventThread();
 		eventThread.init();
 		eventThread.start();
@@ -100,12 +101,12 @@ public class AlMediaPlayer
 		}else if(Tool.isSoftware4() && !runSurfaceFlag)
 		{
 			mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);	
+			runSurfaceFlag = true;
 			// デコード済みフレームをBitmap経由でサーフェイスに描画するスレッド
 			new Thread(new Runnable() {
 				@Override
 				@SuppressLint("NewApi")
 				public void run() {
-					runSurfaceFlag = true;
 					while(runSurfaceFlag)
 					{
 						if(!startSurfaceFlag){
@@ -194,8 +195,8 @@ public class AlMediaPlayer
 		return true;
 	}
 
-	boolean runSurfaceFlag = false;
-	boolean startSurfaceFlag = false;
+	volatile boolean runSurfaceFlag = false;
+	volatile boolean startSurfaceFlag = false;
 	Bitmap mBitmap = null;
 	byte mSurfaceData[] = null;
 
@@ -797,7 +798,7 @@ public class AlMediaPlayer
 	}	
 
 	// Android 6以上でのデコード用
-	public static decodeThread mDec = null;
+	public static volatile decodeThread mDec = null;
 	public Surface mSurface; 
 	// ABS状態取得
 	private native static int checkabs();
@@ -949,9 +950,9 @@ public class AlMediaPlayer
 		return dispSeekFlag;
 	 }
 
-	private static EventThread eventThread = null;
+	private static volatile EventThread eventThread = null;
 	private class EventThread extends Thread {
-		private boolean isRun = false; 
+		private volatile boolean isRun = false; 
 		public void init() {
 			isRun = false; 
 		}
@@ -959,7 +960,7 @@ public class AlMediaPlayer
 		@Override
 		public void run() {	
 			isRun = true;
-			while(isRun ){
+			while(isRun && eventThread == this){
 				try {
 					Tool.sleep(200);
 					int time = GetPosition();
@@ -986,9 +987,10 @@ public class AlMediaPlayer
 
     private static  void SetFrameData(byte[] data, int size, long time)
     {
-    	if(mDec!=null)
+    	decodeThread dec = mDec;
+    	if(dec!=null)
     	{
-    		mDec.SetFrameData(data, size, time);
+    		dec.SetFrameData(data, size, time);
     	}
     }
 	

@@ -110,6 +110,7 @@ public final class AlPlayerWrapper implements
 			mediaPlayer.prepareAsync();
 		} catch (Throwable e) {
 			print(e);
+			onError(mediaPlayer, 1, -1);
 		}
 	}
 
@@ -183,6 +184,7 @@ public final class AlPlayerWrapper implements
 		try {
 			mediaPlayer.setDataSource(s);
 		} catch (Exception e) {
+			onError(mediaPlayer, 1, -1);
 		}
 	}
 
@@ -191,6 +193,7 @@ public final class AlPlayerWrapper implements
 		try {
 			mediaPlayer.prepare();
 		} catch (Exception e) {
+			onError(mediaPlayer, 1, -1);
 		}
 	}
 

@@ -147,10 +147,10 @@ public class CheckChangeABSThread extends Thread {
 	}
 
 	//Member ---------------------
-	private boolean seekFlag = false;
+	private volatile boolean seekFlag = false;
 	private PacPlayer pPlayer = null;
-	private boolean threadFlag = false;
+	private volatile boolean threadFlag = false;
 	private int crntTime = 0;
-	private boolean isPrepared = false;
-	private boolean seekSetflag = false;
+	private volatile boolean isPrepared = false;
+	private volatile boolean seekSetflag = false;
 }

@@ -9,6 +9,11 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     // GLSurfaceViewの描画.
     public void onDrawFrame(GL10 gl) {
 		if (player != null) {
+			// setPlayer前に受けたサイズで準備処理
+			if (!InitFlag && para1 > 0) {
+				player.GlInit(para1, para2);
+				InitFlag = true;
+			}
 			player.DrawFrame();
 		}
     }

@@ -92,12 +92,14 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 			mediaPlayer.prepareAsync();
 		} catch (Throwable t) {
 			print(t);
+			onError(mediaPlayer, 1, -1);
 		}
 	}
 
 	@Override
 	public final void release() {
 		print("release");
+		mBufferThreadRunFlag = 0;
 		mediaPlayer.reset();
 		mediaPlayer.release();
 	}
@@ -131,6 +133,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 			mediaPlayer.setDataSource(paramContext, paramUri);
 		} catch (Throwable t) {
 			print("i setDataSource error Throwable ::" + t);
+			retVal = false;
 		}
 
 		return retVal;
@@ -155,7 +158,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	public final void setDataSource(final String s) {
 		try {
 			mediaPlayer.setDataSource(s);
-		} catch (Exception ex) { }
+		} catch (Exception ex) { onError(mediaPlayer, 1, -1); }
 	}
 
 	@Override
@@ -163,6 +166,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 		try {
 			mediaPlayer.prepare();
 		} catch (Exception ex) {
+			onError(mediaPlayer, 1, -1);
 		}
 	}
 
@@ -191,7 +195,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	private OnSeekCompleteListener seekCompleteListener;
 
 	private Thread mBufferThread = null;
-	private int mBufferThreadRunFlag = 0;
+	private volatile int mBufferThreadRunFlag = 0;
 
 	private OnDispStartListener dispStartListener;
 	private OnKeyEnableListener keyEnableListener;

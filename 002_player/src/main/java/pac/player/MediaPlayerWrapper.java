@@ -94,6 +94,7 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 		try{
 			mediaPlayer.setDataSource(paramContext, paramUri);	
 		} catch( Throwable t ) {
+			return false;
 		}
 		return true;
 	}
@@ -111,13 +112,13 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 	public final void setDataSource(final String s) {
 		try {
 			mediaPlayer.setDataSource(s);
-		} catch (Exception ex) { }
+		} catch (Exception ex) { onError(mediaPlayer, 1, -1); }
 	}
 	@Override
 	public final void prepare() {
 		try {
 			mediaPlayer.prepare();
-		} catch (Exception ex) { }
+		} catch (Exception ex) { onError(mediaPlayer, 1, -1); }
 	}
 	@Override
 	public final void start() { mediaPlayer.start(); }

@@ -71,7 +71,7 @@ public class MiniServer extends Thread{
 
 	private String connectPath=null, oneDayPath=null, namePath=null, fullPath=null;
 
-	boolean end=false;
+	volatile boolean end=false;
 	private boolean ishttps=false;
 	private boolean isManual=false;
 	private int bindWidth = -1;
@@ -79,5 +79,5 @@ public class MiniServer extends Thread{
 	private int connectMode = -1;
 	private int dvrflag = -1;
 	private String masterPlayListData = "";
-	public static boolean isAlive = false;
+	public static volatile boolean isAlive = false;
 }

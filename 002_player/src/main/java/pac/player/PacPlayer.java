@@ -232,9 +232,9 @@ public class PacPlayer{
 					}
 				}else if(index != -1 && index2 == -1){
 					if(ishttps){
-						path2 = path.substring(index + 25);
+						path2 = path.substring(index + 8);
 					}else{
-						path2 = path.substring(index + 24);
+						path2 = path.substring(index + 7);
 					}
 					int index3 = path2.lastIndexOf("/");
 					if(index3 != -1){
@@ -712,7 +712,7 @@ public class PacPlayer{
 
 	private PlayerBackend getMediaPlayer(int width, int height){
 		int mode = Tool.usePacMediaPlayer();
-		if(mode == 0){
+		if(mode == 0 || mode == 100){
 			return new MediaPlayerWrapper(width, height);
 		}else if(mode == 1){
 			return new LegacyMediaPlayerWrapper(width, height);

@@ -39,7 +39,7 @@ public class Resume {
 			public void run() {
 				for( int i=0;i<5;i++ ) {
 					rRet = doRequest( "setResume", uID + File.separator + tName, rtime );
-					if( rRet.length() > 0 ) break;
+					if( rRet.length() > 0 && !rRet.equals( "error" ) ) break;
 				}
 				rflag = false;			
 			}
@@ -66,7 +66,7 @@ public class Resume {
 			public void run() {
 				for( int i=0;i<5;i++ ) {
 					rRet = doRequest( "getResume", uID + File.separator + tName, -1 );
-					if( rRet.length() > 0 ) break;
+					if( rRet.length() > 0 && !rRet.equals( "error" ) ) break;
 				}
 				rflag = false;			
 			}
@@ -123,7 +123,7 @@ public class Resume {
 	private String resumeURL = null;
 	private String uID = null;
 	private String tName = null;
-	private String rRet = null;
-	private boolean rflag = false;
+	private volatile String rRet = null;
+	private volatile boolean rflag = false;
  	private int rtime = 0;
 }

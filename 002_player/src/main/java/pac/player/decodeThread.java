@@ -10,6 +10,8 @@ import android.view.Surface;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -32,8 +34,8 @@ public class decodeThread extends Thread {
 	long presentationTimeUs = 0;
 
 	private Lock StreamLock;
-	private boolean loopDecode = false;
-	private boolean mDecodeRun = false;
+	private volatile boolean loopDecode = false;
+	private volatile boolean mDecodeRun = false;
 
 	Output outputThread = null;
 	private String mPath;
@@ -51,7 +53,7 @@ public class decodeThread extends Thread {
 	private long OwnFrameStartTime;
 	private long OwnFrameEndTime;
 	private Handler mHandler;
-	private ArrayList<FrameData> outFrameData;
+	private List<FrameData> outFrameData;
 
 	private FrameData[] SkipBackupData = new FrameData[36];
 
@@ -97,7 +99,7 @@ public class decodeThread extends Thread {
 		}
 
 		frameData = new ArrayList();
-		outFrameData = new ArrayList();
+		outFrameData = Collections.synchronizedList(new ArrayList<FrameData>());
 
 		for (int k = 0; k < 36; k++) {
 			SkipBackupData[k] = null;
@@ -142,6 +144,11 @@ public class decodeThread extends Thread {
 				}
 			}
 		}
+		if (!loopDecode) {
+			// configure前に停止された
+			codec.release();
+			return;
+		}
 		codec.start();
 		codecInputBuffers = codec.getInputBuffers();
 		codecOutputBuffers = codec.getOutputBuffers();
@@ -169,6 +176,10 @@ public class decodeThread extends Thread {
 		loopDecode = true;
 		mDecodeRun = true;
 		DecodeSetup();
+		if (!loopDecode) {
+			mDecodeRun = false;
+			return;
+		}
 
 		outputThread = new Output(this);
 		outputThread.setPriority(Thread.MAX_PRIORITY);
@@ -312,7 +323,7 @@ public class decodeThread extends Thread {
 
 	class Output extends Thread {
 
-		public boolean loopOut = true;
+		public volatile boolean loopOut = true;
 		decodeThread mDec;
 
 		public Output(decodeThread d) {

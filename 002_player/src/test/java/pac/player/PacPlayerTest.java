@@ -39,6 +39,11 @@ public class PacPlayerTest {
         protected static void miniserverStop() {
             calls.add("stop");
         }
+
+        @Implementation
+        protected void GlInit(int width, int height) {
+            calls.add("gl " + width + "x" + height);
+        }
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -70,6 +75,17 @@ public class PacPlayerTest {
         player.stop();
         player.release();
         assertEquals(List.of("start " + url + " " + url, "stop"), ServerCalls.calls);
+    }
+
+    @Test
+    public void surfaceSizedBeforeThePlayerIsSetPreparesItAtTheFirstFrame() {
+        ServerCalls.calls.clear();
+        GLRenderer renderer = new GLRenderer();
+        renderer.onSurfaceChanged(null, 640, 360);
+        renderer.setPlayer(new AlMediaPlayer());
+        renderer.onDrawFrame(null);
+        renderer.onDrawFrame(null);
+        assertEquals(List.of("gl 640x360"), ServerCalls.calls);
     }
 
     @Test
