@@ -25,14 +25,14 @@ public class AlMediaPlayer {
     private PowerManager.WakeLock mWakeLock = null;
     private boolean mScreenOnWhilePlaying;
     private boolean mStayAwake;
-    private static EventThread eventThread = null;
+    private static volatile EventThread eventThread = null;
     private static MyGLSurfaceView GlView;
 
     private static boolean RestartFlag = false;
     private SurfaceHolder mSurfaceHolder;
     public Surface mSurface;
-    boolean runSurfaceFlag = false;
-    boolean startSurfaceFlag = false;
+    volatile boolean runSurfaceFlag = false;
+    volatile boolean startSurfaceFlag = false;
     Bitmap mBitmap = null;
     byte[] mSurfaceData = null;
 
@@ -52,7 +52,7 @@ public class AlMediaPlayer {
     private static final int MEDIA_KEY_ENABLE = 14;
     private static final int MEDIA_ERROR = 100;
     private static final int MEDIA_INFO = 200;
-    public static decodeThread mDec = null;
+    public static volatile decodeThread mDec = null;
 
     public native void GlInit(int width, int height);
 
@@ -170,6 +170,7 @@ public class AlMediaPlayer {
             }
         }
 
+        if (eventThread != null) eventThread.init();
         eventThread = new EventThread();
         eventThread.init();
         eventThread.start();
@@ -191,13 +192,13 @@ public class AlMediaPlayer {
         } else {
             if (Tool.isSoftware4() && !runSurfaceFlag) {
                 surface.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
+                runSurfaceFlag = true;
                 // Software rendering: copy decoded RGB565 frames onto the surface
                 Thread thread = new Thread(new Runnable() {
 
                     @Override
                     @SuppressLint("NewApi")
                     public void run() {
-                        runSurfaceFlag = true;
                         while (runSurfaceFlag) {
                             if (startSurfaceFlag) {
                                 if (mSurfaceData == null) {
@@ -572,7 +573,7 @@ public class AlMediaPlayer {
     }
 
     private class EventThread extends Thread {
-        private boolean isRun = false;
+        private volatile boolean isRun = false;
 
         public void init(){
             isRun = false;
@@ -581,7 +582,7 @@ public class AlMediaPlayer {
         @Override
         public void run(){
             isRun = true;
-            while(isRun){
+            while(isRun && eventThread == this){
                 try{
                     Tool.sleep(200);
                     int time = GetPosition();
@@ -851,7 +852,8 @@ public class AlMediaPlayer {
 
     // Called from native code to hand a frame to the decoder thread
     private static void SetFrameData(byte[] data, int size, long timestamp) {
-        if (mDec != null) mDec.SetFrameData(data, size, timestamp);
+        decodeThread dec = mDec;
+        if (dec != null) dec.SetFrameData(data, size, timestamp);
     }
 
 

@@ -118,6 +118,7 @@ public final class AlPlayerWrapper implements AlMediaPlayer.OnBufferingUpdateLis
 			this.alMediaPlayer.prepareAsync();
 		} catch (Throwable e) {
 			print(e);
+			onError(this.alMediaPlayer, 1, -1);
 		}
 	}
 	
@@ -203,6 +204,7 @@ public final class AlPlayerWrapper implements AlMediaPlayer.OnBufferingUpdateLis
 		try {
 			this.alMediaPlayer.setDataSource(path);
 		} catch (Exception e) {
+			onError(this.alMediaPlayer, 1, -1);
 		}
 	}
 	
@@ -222,6 +224,7 @@ public final class AlPlayerWrapper implements AlMediaPlayer.OnBufferingUpdateLis
 		try {
 			this.alMediaPlayer.prepare();
 		} catch (Exception e) {
+			onError(this.alMediaPlayer, 1, -1);
 		}
 	}
 	

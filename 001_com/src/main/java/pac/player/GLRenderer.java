@@ -17,6 +17,11 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		
 		if ( player != null  )
 		{
+			// setPlayer前に受けたサイズで準備処理
+			if ( !InitFlag && surfaceWidth > 0 ) {
+				player.GlInit( surfaceWidth, surfaceHeight );
+				InitFlag = true;
+			}
 			player.DrawFrame();
 		}
 	}

@@ -11,7 +11,7 @@ import java.util.Map;
 public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer.OnBufferingUpdateListener, android.media.MediaPlayer.OnCompletionListener, android.media.MediaPlayer.OnErrorListener, android.media.MediaPlayer.OnInfoListener, android.media.MediaPlayer.OnPreparedListener, android.media.MediaPlayer.OnSeekCompleteListener, android.media.MediaPlayer.OnVideoSizeChangedListener, PlayerBackend {
 	private static int winW = 0, winH = 0;
 	private Thread mBufferThread = null;
-	private int mBufferThreadRunFlag = 0;
+	private volatile int mBufferThreadRunFlag = 0;
     /** The android media player instance that this wrapper is around */
     private android.media.MediaPlayer mediaPlayer = null;
 	private PacPlayer pacPlayer;
@@ -122,6 +122,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 			mediaPlayer.prepareAsync();
 		} catch (Throwable e) {
 			print(e);
+			onError(mediaPlayer, 1, -1);
 		}
 	}
 	
@@ -132,6 +133,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	@Override
 	public final void release() {
 		print("release");
+		mBufferThreadRunFlag = 0;
 		mediaPlayer.reset();
 		mediaPlayer.release();
 	}
@@ -180,6 +182,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 			mediaPlayer.setDataSource(context, uri);
 		} catch (Throwable e) {
 			print("i setDataSource error Throwable ::" + e);
+			return false;
 		}
 		return true;
 	}
@@ -198,6 +201,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 		try {
 			mediaPlayer.setDataSource(path);
 		} catch (Exception e) {
+			onError(mediaPlayer, 1, -1);
 		}
 	}
 	
@@ -217,6 +221,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 		try {
 			mediaPlayer.prepare();
 		} catch (Exception e) {
+			onError(mediaPlayer, 1, -1);
 		}
 	}
 	

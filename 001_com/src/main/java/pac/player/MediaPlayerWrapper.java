@@ -107,6 +107,7 @@ public final class MediaPlayerWrapper
     try {
       mediaPlayer.setDataSource(context, uri);
     } catch (Throwable throwable) {
+      return false;
     }
     return true;
   }
@@ -126,6 +127,7 @@ public final class MediaPlayerWrapper
     try {
       mediaPlayer.setDataSource(path);
     } catch (Exception exception) {
+      onError(mediaPlayer, 1, -1);
     }
   }
 
@@ -133,6 +135,7 @@ public final class MediaPlayerWrapper
     try {
       mediaPlayer.prepare();
     } catch (Exception exception) {
+      onError(mediaPlayer, 1, -1);
     }
   }
 

@@ -1,7 +1,7 @@
 package pac.player;
 
 public class MiniServer extends Thread {
-	public static boolean isAlive = false;
+	public static volatile boolean isAlive = false;
 	public void run(){
 		end = false;
 		isAlive = true;
@@ -13,7 +13,7 @@ public class MiniServer extends Thread {
 		end = true;
 	}
 	
-	boolean end = false;
+	volatile boolean end = false;
 	public boolean ckThread(){return end;}
 	
 	private String connectPath = null;

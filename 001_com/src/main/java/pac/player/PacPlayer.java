@@ -234,7 +234,7 @@ public class PacPlayer {
 
 				} else if ((idx1 != -1) && (idx2 == -1)) {
 					//アドレス部分取得
-					ss1 = (ishttps) ? (path.substring(idx1 + 25)) : (path.substring(idx1 + 24));
+					ss1 = (ishttps) ? (path.substring(idx1 + 8)) : (path.substring(idx1 + 7));
 
 					//ファイル・ディレクトリ部分取得
 					idx1 = ss1.lastIndexOf("/");
@@ -646,7 +646,7 @@ public class PacPlayer {
 	private PlayerBackend getMediaPlayer(int w, int h) {
 		PlayerBackend mp = null;
 		int ret = Tool.usePacMediaPlayer();
-		if (ret == 0) {
+		if (ret == 0 || ret == 100) {
 			mp = new MediaPlayerWrapper(w, h);
 		} else if (ret == 1) {
 			mp = new LegacyMediaPlayerWrapper(w, h);

@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class Resume {
 
@@ -13,9 +14,9 @@ public class Resume {
 	private String uID = null;
 	private String tName = null;
 	
-	private String rRet = null;
+	private volatile String rRet = null;
 	
-	private boolean rflag = false;
+	private volatile boolean rflag = false;
 	private int rtime = 0;
 	
 	public void setResumeURL(String resumeURL){
@@ -36,7 +37,7 @@ public class Resume {
 			public void run(){
 				for(int i=0;i<5;i++){
 					rRet = doRequest("setResume",uID + File.separator + tName,rtime); 
-					if( rRet.length() > 0 ){
+					if( rRet.length() > 0 && !rRet.equals("error") ){
 						break;
 					}
 				}
@@ -63,7 +64,7 @@ public class Resume {
 			public void run(){
 				for(int i=0;i<5;i++){
 					rRet = doRequest("getResume",uID + File.separator + tName,-1); 
-					if( rRet.length() > 0 ){
+					if( rRet.length() > 0 && !rRet.equals("error") ){
 						break;
 					}
 				}
@@ -103,7 +104,7 @@ public class Resume {
 			    
 			    //リクエストにつけるパラメータ
 			    PrintWriter out = new PrintWriter(url.getOutputStream());  
-			    out.print("cmd=" + cmd + "&id=" + str + "&time=" + rvalue);   
+			    out.print("cmd=" + cmd + "&id=" + URLEncoder.encode(str, "UTF-8") + "&time=" + rvalue);   
 			    out.close();
 			    
 			    //レスポンスを取得

@@ -10,6 +10,8 @@ import android.view.Surface;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -71,7 +73,7 @@ public class decodeThread extends Thread {
       }
     }
     frameData = new ArrayList<FrameData> ();
-    outFrameData = new ArrayList<FrameData> ();
+    outFrameData = Collections.synchronizedList (new ArrayList<FrameData> ());
     for (int i = 0; i < 36; i++) {
       SkipBackupData[i] = null;
     }
@@ -113,8 +115,8 @@ public class decodeThread extends Thread {
   MediaCodec.BufferInfo info;
   MediaCodec.BufferInfo ainfo;
 
-  private boolean loopDecode = false;
-  private boolean mDecodeRun = false;
+  private volatile boolean loopDecode = false;
+  private volatile boolean mDecodeRun = false;
   Output outputThread = null;
 
   @SuppressLint("NewApi")
@@ -144,6 +146,11 @@ public class decodeThread extends Thread {
             e1.printStackTrace ();
           }
         }
+      }
+      if (!loopDecode) {
+        // configure前に停止された
+        codec.release ();
+        return;
       }
       codec.start ();
 
@@ -180,7 +187,7 @@ public class decodeThread extends Thread {
   }
 
   private ArrayList<FrameData> frameData = null;
-  private ArrayList<FrameData> outFrameData = null;
+  private List<FrameData> outFrameData = null;
   private Lock StreamLock = null;
 
   class GetStream extends Thread {
@@ -196,6 +203,10 @@ public class decodeThread extends Thread {
     loopDecode = true;
     mDecodeRun = true;
     DecodeSetup ();
+    if (!loopDecode) {
+      mDecodeRun = false;
+      return;
+    }
     outputThread = new Output (this);
     outputThread.setPriority (Thread.MAX_PRIORITY);
     outputThread.setName ("Decode Output");
@@ -327,7 +338,7 @@ public class decodeThread extends Thread {
 
   class Output extends Thread {
     decodeThread mDec = null;
-    public boolean loopOut = true;
+    public volatile boolean loopOut = true;
 
     public Output (decodeThread dec) {
       mDec = dec;
