@@ -144,6 +144,7 @@ public class SplashActivity extends AppCompatActivity
                         String result = response.body().string();
                         return result;
                     }
+                    response.body().close();
                 }
                 catch (IOException e)
                 {
@@ -156,6 +157,11 @@ public class SplashActivity extends AppCompatActivity
             @Override
             protected void onPostExecute(String result)
             {
+                // 終了済みの画面には表示しない
+                if (isFinishing())
+                {
+                    return;
+                }
                 VersionJsonResponseBean versionJsonResponse = null;
                 BLog.d(result);
                 if (result != null)

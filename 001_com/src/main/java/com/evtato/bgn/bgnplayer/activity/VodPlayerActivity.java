@@ -687,7 +687,7 @@ public class VodPlayerActivity extends AppCompatActivity
         }
         if (initVodResponse != null && initVodResponse.getBands() != null
                 && initVodResponse.getBands().size() > 0) {
-            for (int i = 0; i < initVodResponse.getBands().size(); i++) {
+            for (int i = 0; i < initVodResponse.getBands().size() && i < bands.size(); i++) {
             	ToggleTextView tv = bands.get(i);
                 tv.setText(initVodResponse.getBands().get(i));
                 tv.setVisibility(View.VISIBLE);
@@ -717,7 +717,7 @@ public class VodPlayerActivity extends AppCompatActivity
             	t.setVisibility(View.GONE);
             	t.setSelected(false);
             }
-            for (int i = 0; i < initVodResponse.getCaptions().size(); i++) {
+            for (int i = 0; i < initVodResponse.getCaptions().size() && i < subtitles.size(); i++) {
             	ToggleTextView tv = subtitles.get(i);
                 tv.setText(initVodResponse.getCaptions().get(i));
                 tv.setVisibility(View.VISIBLE);
@@ -776,7 +776,6 @@ public class VodPlayerActivity extends AppCompatActivity
 
             case 3:
                 if (landScapeDisplayMode == 3) {
-                    isAmimating = true;
                     handler.removeCallbacks(playerLayoutFadeOutRunnable);
                     handler.removeCallbacks(movieTitleBoxFadeOutRunnable);
                     handler.removeCallbacks(menuLayoutFadeOutRunnable);
@@ -1044,12 +1043,12 @@ public class VodPlayerActivity extends AppCompatActivity
 
 	@Override
 	public void movieDidResume() {
-		playPause.setSelected(false);
+		playPause.setSelected(true);
 	}
 
 	@Override
 	public void movieDidPause() {
-		playPause.setSelected(true);
+		playPause.setSelected(false);
 	}
 
 	@Override
@@ -1373,12 +1372,13 @@ public class VodPlayerActivity extends AppCompatActivity
                 handler.removeCallbacks(movieTitleBoxFadeOutRunnable);
         	}
             
-            if (playPause.getSelected()) {
+            // 先に切り替え、プレイヤーからの通知(movieDidPause/movieDidResume)がその状態を確定する
+            playPause.toggle();
+            if (!playPause.getSelected()) {
             	videoSurfaceView.pause();
             } else {
             	videoSurfaceView.resume();
             }
-            playPause.toggle();
             
             if (isPortrait()) {
             	handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
@@ -1628,6 +1628,11 @@ public class VodPlayerActivity extends AppCompatActivity
 
 
 	private void showErrorDialog(String message) {
+        if (selectDialog != null && selectDialog.isShowing()) {
+            // 継続確認ダイアログを閉じてエラーを表示
+            selectDialog.dismiss();
+            selectDialog = null;
+        }
         if (selectDialog == null) {
         	AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.message_title);

@@ -109,5 +109,9 @@ public class ToggleButton extends Button
         normalDrawable = getBackground();
         selectedDrawable = attributes.getDrawable(1);
         selected = attributes.getBoolean(0, false);
+        attributes.recycle();
+
+        if (selected)
+            setBackgroundDrawable(selectedDrawable);
     }
 }

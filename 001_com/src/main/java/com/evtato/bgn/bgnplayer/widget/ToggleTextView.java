@@ -131,6 +131,7 @@ public class ToggleTextView extends TextView
         normalColor = attributes.getInt(2, NORMAL_COLOR);
         activeColor = attributes.getInt(3, ACTIVE_COLOR);
         selectedColor = attributes.getInt(4, SELECTED_COLOR);
+        attributes.recycle();
 
         if (selected)
             setTextColor(selectedColor);

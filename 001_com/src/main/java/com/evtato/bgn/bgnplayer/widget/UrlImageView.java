@@ -93,20 +93,25 @@ public class UrlImageView extends ImageView implements Runnable
     {
         try
         {
-            // 現在のBitmapを後で解放するために退避する
-            if (bitmap != null)
-            {
-                oldBitmap = bitmap;
-            }
-
             // URLから画像を取得する
-            bitmap = BitmapRequestHelper.getBitmapFromUri(url);
+            final Bitmap newBitmap = BitmapRequestHelper.getBitmapFromUri(url);
 
-            // bitmapの設定
-            if (bitmap != null)
+            // bitmapの設定 (フィールドはUIスレッドでのみ更新する)
+            if (newBitmap != null)
             {
-                bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
-                handler.post(setBitmapRunnable);
+                newBitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+                handler.post(new Runnable() {
+                    public void run()
+                    {
+                        // 現在のBitmapを後で解放するために退避する
+                        if (bitmap != null)
+                        {
+                            oldBitmap = bitmap;
+                        }
+                        bitmap = newBitmap;
+                        setBitmapRunnable.run();
+                    }
+                });
             }
         }
         catch (OutOfMemoryError e)

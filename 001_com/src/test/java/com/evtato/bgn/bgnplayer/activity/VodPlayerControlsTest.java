@@ -12,7 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.SeekBar;
 import com.evtato.bgn.bgnplayer.Host;
 import com.evtato.bgn.bgnplayer.R;
 import com.evtato.bgn.bgnplayer.preference.Preference;
+import com.evtato.bgn.bgnplayer.widget.ToggleButton;
 import com.evtato.bgn.sdk.vod.bgnsdkvod.view.BgnSdkVodPlayerView;
 
 import java.time.Duration;
@@ -32,6 +35,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -223,6 +227,16 @@ public class VodPlayerControlsTest {
         a.findViewById(R.id.playPause).performClick();
         assertFalse(selected(a, R.id.playPause));
         assertEquals(List.of("resume", "pause"), PlayerViewCalls.calls);
+    }
+
+    @Test
+    public void toggleButtonDeclaredSelectedShowsItsSelectedBackground() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.objectState, "true")
+                .addAttribute(R.attr.selectedBackground, "@android:color/holo_orange_dark").build();
+        ToggleButton button = new ToggleButton(RuntimeEnvironment.getApplication(), attrs);
+        assertTrue(button.getSelected());
+        assertEquals(0xffff8800, ((ColorDrawable) button.getBackground()).getColor());
     }
 
     static void touch(View v, int action, float fraction) {

@@ -9,6 +9,7 @@ import static com.evtato.bgn.bgnplayer.activity.VodPlayerActivityTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.evtato.bgn.bgnplayer.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -211,6 +214,9 @@ public class VodPlayerPlaybackTest {
             Engine.position = 6500;
             assertTrue(Host.waitFor(() -> shown(a, R.id.subtitleLayout), WAIT));
             assertEquals("列車が駅に着く", text(a, R.id.subTitle));
+            // the last cue of the language
+            Engine.position = 11000;
+            assertTrue(Host.waitFor(() -> "列車が駅を出る".equals(text(a, R.id.subTitle)), WAIT));
         });
     }
 
@@ -258,7 +264,8 @@ public class VodPlayerPlaybackTest {
     @Test
     public void playPauseWhilePlayingPausesAndResumesTheEngine() throws Throwable {
         licensed(() -> {
-            VodPlayerActivity a = playing().get();
+            ActivityController<VodPlayerActivity> c = playing();
+            VodPlayerActivity a = c.get();
             a.findViewById(R.id.videoSurfaceView).performClick();
             a.findViewById(R.id.playPause).performClick();
             assertFalse(Engine.playing);
@@ -266,6 +273,14 @@ public class VodPlayerPlaybackTest {
             a.findViewById(R.id.playPause).performClick();
             assertTrue(Engine.playing);
             assertTrue(selected(a, R.id.playPause));
+            // paused by the screen pausing, resumed by its resuming: the button follows, and the next tap pauses
+            Engine.position = 20000;
+            c.pause();
+            assertFalse(selected(a, R.id.playPause));
+            c.resume();
+            assertTrue(selected(a, R.id.playPause));
+            a.findViewById(R.id.playPause).performClick();
+            assertFalse(Engine.playing);
         });
     }
 
@@ -296,6 +311,7 @@ public class VodPlayerPlaybackTest {
     public void backgroundAndBackStartsTheEngineWhereItWas() throws Throwable {
         licensed(() -> {
             ActivityController<VodPlayerActivity> c = playing();
+            Timer viewLogs = ReflectionHelpers.getField(video(c.get()), "putvlTimer");
             Engine.position = 20000;
             leave(c);
             assertFalse(Engine.playing);
@@ -304,6 +320,12 @@ public class VodPlayerPlaybackTest {
             Host.createSurface(video(c.get()));
             assertTrue(Host.waitFor(() -> !Engine.calls.isEmpty(), WAIT));
             assertEquals(List.of("start @20000"), Engine.calls);
+            // prepared again: the view logs are timed once, not twice
+            Engine.post(1, 0, 0);
+            assertThrows(IllegalStateException.class, () -> viewLogs.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0));
         });
     }
 

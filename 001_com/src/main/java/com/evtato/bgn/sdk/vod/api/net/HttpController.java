@@ -69,7 +69,7 @@ public class HttpController {
 	private static final int HTTP_PORT = 80;
 	private static final int HTTPS_PORT = 443;
 
-	public static HttpController getInstance() {
+	public static synchronized HttpController getInstance() {
 
 		if (httpController == null) {
 			httpController = new HttpController();
@@ -82,7 +82,7 @@ public class HttpController {
 		
 	}
 	
-	private void initSetting() throws Exception {
+	private synchronized void initSetting() throws Exception {
 		
 		if (httpClient == null) {
 			httpClient = createClient();
@@ -147,8 +147,10 @@ public class HttpController {
 				final HttpException ex = new HttpException(errMsg, statusCode);
 				
 				
-				httpClient.getConnectionManager().shutdown();
-				httpClient = createClient();
+				// 共有の接続プールは他の通信中のため閉じず、この応答の接続だけを解放する
+				if (httpResponse.getEntity() != null) {
+					httpResponse.getEntity().consumeContent();
+				}
 				
 				throw ex;
 			}
@@ -169,6 +171,10 @@ public class HttpController {
 
 		} catch (Throwable e) {
 			throw e;
+		} finally {
+			if (input != null) {
+				input.close();
+			}
 		}
 		
 		return doc;
@@ -203,8 +209,10 @@ public class HttpController {
 				
 				final HttpException ex = new HttpException(errMsg, statusCode);
 				
-				httpClient.getConnectionManager().shutdown();
-				httpClient = createClient();
+				// 共有の接続プールは他の通信中のため閉じず、この応答の接続だけを解放する
+				if (httpResponse.getEntity() != null) {
+					httpResponse.getEntity().consumeContent();
+				}
 				
 				throw ex;
 			}
@@ -304,8 +312,10 @@ public class HttpController {
 				
 				final HttpException ex = new HttpException(errMsg, statusCode);
 				
-				httpClient.getConnectionManager().shutdown();
-				httpClient = createClient();
+				// 共有の接続プールは他の通信中のため閉じず、この応答の接続だけを解放する
+				if (httpResponse.getEntity() != null) {
+					httpResponse.getEntity().consumeContent();
+				}
 				BLog.e(errMsg);
 				throw ex;
 			}
@@ -327,6 +337,7 @@ public class HttpController {
 	private HttpGet createHttpGet(URI uri) throws Exception {
 		Uri.Builder uriBuilder = new Uri.Builder();
 		uriBuilder.path(uri.getPath());
+		uriBuilder.encodedQuery(uri.getRawQuery());
 		
 		return new HttpGet(uriBuilder.toString());
 	}

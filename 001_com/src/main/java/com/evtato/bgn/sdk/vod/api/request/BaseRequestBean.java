@@ -76,7 +76,7 @@ public abstract class BaseRequestBean implements BaseBean {
 
     private boolean isValidValue(Object valueObject) {
         boolean result = true;
-        if (valueObject instanceof Number && Integer.parseInt(valueObject.toString()) == Integer.MIN_VALUE) {
+        if (valueObject instanceof Number && ((Number) valueObject).doubleValue() == Integer.MIN_VALUE) {
             result = false;
         }
         return result;

@@ -471,6 +471,9 @@ public class BgnSdkVodPlayerView extends SurfaceView
         if(rtn.getVl_enable_f().equals("1")){
         	
         	int putvlInterval = Integer.parseInt(rtn.getVl_interval_sec()); 
+	        if (putvlTimer != null) {
+	        	putvlTimer.cancel();
+	        }
 	        putvlTimer = new Timer(true);
 	        putvlTimer.schedule(new PutvlTimerTask(), putvlInterval*1000, putvlInterval*1000);
         }
@@ -831,6 +834,11 @@ public class BgnSdkVodPlayerView extends SurfaceView
 		this.initParamE = initParamE;
 		this.vwhstryApiKey = vwhstryApiKey;
 		
+		//前の動画の再生時間・送信回数をリセット
+		startPlayTime = 0;
+		putvlRequestCnt = 0;
+		putvlErrorCnt = 0;
+		
 		//putvlタイマ
         if(putvlTimer != null){
         	putvlTimer.cancel();
@@ -848,6 +856,14 @@ public class BgnSdkVodPlayerView extends SurfaceView
             pPlayer.release();
             pPlayer = null;
         }
+		//再生時刻取得・putvlタイマの停止
+		if (progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
+		}
+		if (putvlTimer != null) {
+			putvlTimer.cancel();
+		}
 		isPrepared = false;
 	}
 	
@@ -1120,6 +1136,9 @@ public class BgnSdkVodPlayerView extends SurfaceView
 		String lang = langList.get(0);
 		
 		if (!TextUtils.isEmpty(activeSubtitleLang)) {
+			if (null == subttlXmlBean) {
+				subttlXmlBean = new CaptionResponseBean();
+			}
 			subttlXmlBean.addSubttlMap(lang, map.get(lang));
 		}
 	}
@@ -1162,7 +1181,7 @@ public class BgnSdkVodPlayerView extends SurfaceView
     			} else if ( floatFormat(sTextAttribute.getEnd()) <= f_time ){
     				//後半を検索
     				minIndex = currentIndex;
-    				currentIndex = currentIndex + (int)Math.floor((maxIndex - currentIndex)/2);
+    				currentIndex = currentIndex + (int)Math.ceil((maxIndex - currentIndex)/2.0);
     				sTextAttribute = textList.get(currentIndex);
     			} else{
     				//想定の範囲外
@@ -1171,7 +1190,7 @@ public class BgnSdkVodPlayerView extends SurfaceView
     			}
     			//その他は継続。indexが最大、もしくは最小に張りついた場合は現在の字幕のみ判定する。
     			if ((currentIndex == maxIndex) || (currentIndex == minIndex)){
-    				if(currentIndex + 1 < textList.size()) {
+    				if(currentIndex < textList.size()) {
 	    				sTextAttribute = textList.get(currentIndex);
 	    				if ( floatFormat(sTextAttribute.getStart()) > f_time ||  f_time > floatFormat(sTextAttribute.getEnd())){
 	    					sTextAttribute = null;
