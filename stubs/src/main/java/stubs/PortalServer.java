@@ -2,7 +2,7 @@
  * Stand-in for the video portal's servers (country code, init, thumbnails, preview image, captions, putvl,
  * the app's version JSON, the resume service, and the view history over HTTPS), which can't be had here.
  * One small HTTP server on 127.0.0.1:80 and an HTTPS one on 127.0.0.1:443 with the self-signed certificate
- * stubs/history.p12 for history.video-portal.example; stubs/hosts maps the portal's host names to 127.0.0.1. Every answer is computed from the request and the catalogue
+ * stubs/history.p12 for history.video-portal.example and api.video-portal.example (the init is sent over HTTPS); stubs/hosts maps the portal's host names to 127.0.0.1. Every answer is computed from the request and the catalogue
  * (portal/catalogue.json); the version figures can be set with the system properties
  * portal.requireVersionCode and portal.latestVersionCode.
  */
@@ -95,7 +95,7 @@ public final class PortalServer {
         running = portal;
     }
 
-    /** TLS with the history host's certificate, kept in stubs/history.p12. */
+    /** TLS with the history and init host's certificate, kept in stubs/history.p12. */
     private static SSLContext historyTls() throws IOException {
         try (InputStream in = new FileInputStream(System.getProperty("portal.keystore", "../stubs/history.p12"))) {
             char[] password = "portal-stand-in".toCharArray();

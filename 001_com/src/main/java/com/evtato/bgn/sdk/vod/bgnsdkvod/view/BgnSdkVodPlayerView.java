@@ -172,7 +172,7 @@ public class BgnSdkVodPlayerView extends SurfaceView
     /** パラメータＥ **/
     private String initParamE;
 	/** INIT リクエスト送信先 */
-	private String initUrl = "http://api.video-portal.example/if/init2.php";
+	private String initUrl = "https://api.video-portal.example/if/init2.php";
 	/** INIT履歴取得 */
 	private String vwHstryUrl = "https://history.video-portal.example/user/history";
 	
