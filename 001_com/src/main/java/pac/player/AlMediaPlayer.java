@@ -170,7 +170,6 @@ public class AlMediaPlayer {
             }
         }
 
-        if (eventThread != null) eventThread.init();
         eventThread = new EventThread();
         eventThread.init();
         eventThread.start();

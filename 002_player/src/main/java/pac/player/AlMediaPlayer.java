@@ -79,7 +79,6 @@ public class AlMediaPlayer
 			}
 		}
 
-		if(eventThread!=null)eventThread.init();
 		eventThread = new EventThread();
 		eventThread.init();
 		eventThread.start();

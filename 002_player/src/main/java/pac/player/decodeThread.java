@@ -146,7 +146,6 @@ public class decodeThread extends Thread {
 		}
 		if (!loopDecode) {
 			// configure前に停止された
-			codec.release();
 			return;
 		}
 		codec.start();
@@ -177,6 +176,8 @@ public class decodeThread extends Thread {
 		mDecodeRun = true;
 		DecodeSetup();
 		if (!loopDecode) {
+			// 出力スレッドを起こす前に停止された
+			codec.release();
 			mDecodeRun = false;
 			return;
 		}

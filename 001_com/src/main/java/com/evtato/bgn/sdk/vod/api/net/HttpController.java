@@ -147,10 +147,7 @@ public class HttpController {
 				final HttpException ex = new HttpException(errMsg, statusCode);
 				
 				
-				// 共有の接続プールは他の通信中のため閉じず、この応答の接続だけを解放する
-				if (httpResponse.getEntity() != null) {
-					httpResponse.getEntity().consumeContent();
-				}
+				releaseConnection(httpResponse);
 				
 				throw ex;
 			}
@@ -167,7 +164,6 @@ public class HttpController {
 			entity = httpResponse.getEntity();
 			input = entity.getContent();
 			doc = getDocumet(input);
-			input.close();
 
 		} catch (Throwable e) {
 			throw e;
@@ -209,10 +205,7 @@ public class HttpController {
 				
 				final HttpException ex = new HttpException(errMsg, statusCode);
 				
-				// 共有の接続プールは他の通信中のため閉じず、この応答の接続だけを解放する
-				if (httpResponse.getEntity() != null) {
-					httpResponse.getEntity().consumeContent();
-				}
+				releaseConnection(httpResponse);
 				
 				throw ex;
 			}
@@ -312,10 +305,7 @@ public class HttpController {
 				
 				final HttpException ex = new HttpException(errMsg, statusCode);
 				
-				// 共有の接続プールは他の通信中のため閉じず、この応答の接続だけを解放する
-				if (httpResponse.getEntity() != null) {
-					httpResponse.getEntity().consumeContent();
-				}
+				releaseConnection(httpResponse);
 				BLog.e(errMsg);
 				throw ex;
 			}
@@ -334,6 +324,15 @@ public class HttpController {
 		return response;
 	}
 	
+	/**
+	 * エラー応答の接続だけを解放する (共有の接続プールは他の通信中のため閉じない)
+	 */
+	private static void releaseConnection(HttpResponse httpResponse) throws IOException {
+		if (httpResponse.getEntity() != null) {
+			httpResponse.getEntity().consumeContent();
+		}
+	}
+
 	private HttpGet createHttpGet(URI uri) throws Exception {
 		Uri.Builder uriBuilder = new Uri.Builder();
 		uriBuilder.path(uri.getPath());

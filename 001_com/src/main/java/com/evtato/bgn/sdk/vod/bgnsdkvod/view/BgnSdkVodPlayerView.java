@@ -1190,16 +1190,11 @@ public class BgnSdkVodPlayerView extends SurfaceView
     			}
     			//その他は継続。indexが最大、もしくは最小に張りついた場合は現在の字幕のみ判定する。
     			if ((currentIndex == maxIndex) || (currentIndex == minIndex)){
-    				if(currentIndex < textList.size()) {
-	    				sTextAttribute = textList.get(currentIndex);
-	    				if ( floatFormat(sTextAttribute.getStart()) > f_time ||  f_time > floatFormat(sTextAttribute.getEnd())){
-	    					sTextAttribute = null;
-	    				}
-	    				break;
-    				} else {
+    				sTextAttribute = textList.get(currentIndex);
+    				if ( floatFormat(sTextAttribute.getStart()) > f_time ||  f_time > floatFormat(sTextAttribute.getEnd())){
     					sTextAttribute = null;
-    					break;
     				}
+    				break;
     				
     			}
     		}
