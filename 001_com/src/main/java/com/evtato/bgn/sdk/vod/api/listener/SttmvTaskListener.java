@@ -4,6 +4,6 @@ import com.evtato.bgn.sdk.vod.api.response.SttmvResponseBean;
 
 public interface SttmvTaskListener {
 
-    void sttmvOnResponse(SttmvResponseBean res, boolean isFromCache);
+    void sttmvOnResponse(SttmvResponseBean res, boolean isResume);
     void sttmvOnException(Exception e);
 }

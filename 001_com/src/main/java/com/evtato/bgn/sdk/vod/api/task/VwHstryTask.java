@@ -18,15 +18,14 @@ public class VwHstryTask extends AsyncTask<VwHstryRequestBean, Void, VwHstryResp
 	 * VwHstryTaskListenerをセットします。
 	 * @param listener VwHstryTaskListener
 	 */
-	public void setInitTaskListener(VwHstryTaskListener listener) {
+	public void setVwHstryTaskListener(VwHstryTaskListener listener) {
 		_listener = listener;
 	}
 
 	@Override
 	protected VwHstryResponseBean doInBackground(VwHstryRequestBean... params) {
 		try {
-			VwHstryResponseBean resBean = APIRequestHelper.fetchVwHstry(params[0]);
-			return resBean;
+			return APIRequestHelper.fetchVwHstry(params[0]);
 		} catch (Exception e) {
 			BLog.e(e.getMessage(), e.getCause());
 			_exception = e;

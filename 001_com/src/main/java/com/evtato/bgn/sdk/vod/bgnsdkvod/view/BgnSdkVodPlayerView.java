@@ -179,7 +179,7 @@ public class BgnSdkVodPlayerView extends SurfaceView
 	private static final int HOUR_MINUTES = 60;
 	private static final int MINUTE_SECONDS = 60;
 
-	private static final int MILLISECOND250 = 100;
+	private static final int PROGRESS_INTERVAL_MSEC = 100;
 	
     private static final int PUTVL_MINIMUM_TIMEOUT = 5;
     private static final int PUTVL_MAXMUM_TIMEOUT = 300;
@@ -464,7 +464,7 @@ public class BgnSdkVodPlayerView extends SurfaceView
         //再生時刻取得タイマ
         if(progressTimer == null){
         	progressTimer = new Timer(true);
-        	progressTimer.schedule(new ProgressTimerTask(), 0, MILLISECOND250);
+        	progressTimer.schedule(new ProgressTimerTask(), 0, PROGRESS_INTERVAL_MSEC);
         }
         
         //putvlタイマ
@@ -543,9 +543,9 @@ public class BgnSdkVodPlayerView extends SurfaceView
     }
 
 	@Override
-	public void onBufferingUpdate(PacPlayer arg0, int percent) {
+	public void onBufferingUpdate(PacPlayer mp, int percent) {
 	    if(null != sdkListener) {   	
-	    	sdkListener.onBufferingUpdate(arg0, percent);
+	    	sdkListener.onBufferingUpdate(mp, percent);
 	    }
 	}
 	
@@ -895,18 +895,18 @@ public class BgnSdkVodPlayerView extends SurfaceView
    /**
     * SDK内部処理
     * 初期処理
-    * @param xml_url パラメータＳ
-    * @param xml_data パラメータＡ
-    * @param xml_url_param パラメータＤ
-    * @param xml_data_param 国コード
+    * @param paramS パラメータＳ
+    * @param paramA パラメータＡ
+    * @param paramD パラメータＤ
+    * @param countryCode 国コード
     */
-	private void initProcess(String xml_url,String xml_data,String xml_url_param,String xml_data_param){
+	private void initProcess(String paramS,String paramA,String paramD,String countryCode){
 		InitRequestBean req = new InitRequestBean(initUrl);
 		
-		req.setS(xml_url);
-		req.setA(xml_data);
-		req.setD(xml_url_param);
-		req.setC(xml_data_param);
+		req.setS(paramS);
+		req.setA(paramA);
+		req.setD(paramD);
+		req.setC(countryCode);
 		req.setE("http://www.video-portal.example/");
 		req.setO("1");
 		req.setBw_value("1");
@@ -1001,7 +1001,7 @@ public class BgnSdkVodPlayerView extends SurfaceView
 	private void vwHstryProcess(VwHstryRequestBean req){
 		BLog.i("★履歴取得処理を開始");
 		VwHstryTask task = new VwHstryTask();
-		task.setInitTaskListener(this);
+		task.setVwHstryTaskListener(this);
 		task.execute(req);
 	}
 	
