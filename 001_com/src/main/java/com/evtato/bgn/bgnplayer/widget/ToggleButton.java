@@ -107,8 +107,8 @@ public class ToggleButton extends Button
                 context.obtainStyledAttributes(attribute, R.styleable.toggleStyle);
 
         normalDrawable = getBackground();
-        selectedDrawable = attributes.getDrawable(1);
-        selected = attributes.getBoolean(0, false);
+        selectedDrawable = attributes.getDrawable(R.styleable.toggleStyle_selectedBackground);
+        selected = attributes.getBoolean(R.styleable.toggleStyle_objectState, false);
         attributes.recycle();
 
         if (selected)

@@ -127,10 +127,10 @@ public class ToggleTextView extends TextView
         TypedArray attributes =
                 context.obtainStyledAttributes(attribute, R.styleable.toggleStyle);
 
-        selected = attributes.getBoolean(0, false);
-        normalColor = attributes.getInt(2, NORMAL_COLOR);
-        activeColor = attributes.getInt(3, ACTIVE_COLOR);
-        selectedColor = attributes.getInt(4, SELECTED_COLOR);
+        selected = attributes.getBoolean(R.styleable.toggleStyle_objectState, false);
+        normalColor = attributes.getInt(R.styleable.toggleStyle_textColorNormal, NORMAL_COLOR);
+        activeColor = attributes.getInt(R.styleable.toggleStyle_textColorPressed, ACTIVE_COLOR);
+        selectedColor = attributes.getInt(R.styleable.toggleStyle_textColorSelected, SELECTED_COLOR);
         attributes.recycle();
 
         if (selected)

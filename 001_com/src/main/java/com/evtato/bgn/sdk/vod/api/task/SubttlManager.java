@@ -131,7 +131,7 @@ public class SubttlManager {
 			
 			//取得する
         	textlineList = new ArrayList<TextlineAttr>();
-            for (eventType = parser.getEventType(); eventType != 1; eventType = parser.next()){
+            for (eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()){
             	switch (eventType) {
             	    case XmlPullParser.START_DOCUMENT:
             	        break;
