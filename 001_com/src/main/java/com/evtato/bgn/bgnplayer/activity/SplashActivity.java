@@ -141,8 +141,7 @@ public class SplashActivity extends AppCompatActivity
 
                     if (response.code() == HttpURLConnection.HTTP_OK)
                     {
-                        String result = response.body().string();
-                        return result;
+                        return response.body().string();
                     }
                     response.body().close();
                 }
@@ -299,8 +298,7 @@ public class SplashActivity extends AppCompatActivity
 
         if (uri != null)
         {
-            String query = uri.getHost();
-            return query;
+            return uri.getHost();
         }
 
         return null;

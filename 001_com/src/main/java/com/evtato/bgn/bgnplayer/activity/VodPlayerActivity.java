@@ -1393,15 +1393,15 @@ public class VodPlayerActivity extends AppCompatActivity
         try {
             Log.d(LOGTAG, "-->PlayerActivity#lockScreenOnClick()");
             if (lockScreen.getSelected()) {
-                Preference.setLockScreen(false);;
+                Preference.setLockScreen(false);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else {
-                Preference.setLockScreen(true);;
+                Preference.setLockScreen(true);
                 if(isPortrait()){
-                    Preference.setLockScreenOrientation(true);;
+                    Preference.setLockScreenOrientation(true);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
-                    Preference.setLockScreenOrientation(false);;
+                    Preference.setLockScreenOrientation(false);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }

@@ -30,8 +30,7 @@ public class Preference extends BasePreference
      */
     public static boolean getLockScreen()
     {
-        boolean isLock = getBoolean(PREF_LOCK_SCREEN, false);
-        return isLock;
+        return getBoolean(PREF_LOCK_SCREEN, false);
     }
 
     /**
@@ -45,7 +44,6 @@ public class Preference extends BasePreference
     /** ロック画面の向き */
     public static boolean getLockScreenOriantation()
     {
-        boolean isPortrait = getBoolean(PREF_LOCK_SCREEN_ORIENTATION, false);
-        return isPortrait;
+        return getBoolean(PREF_LOCK_SCREEN_ORIENTATION, false);
     }
 }

@@ -59,10 +59,8 @@ public class APIRequestHelper {
      * Get default country code from URL.
      */
     public static String getCntryC(String getCntryCdUrl) throws Exception {
-        String cc;
         Document doc = HttpController.getInstance().requestXML(new URI(getCntryCdUrl));
-        cc = getChildren(doc.getDocumentElement(), "country_code");
-        return cc;
+        return getChildren(doc.getDocumentElement(), "country_code");
     }
 
     private static String getChildren(Element element, String name) {

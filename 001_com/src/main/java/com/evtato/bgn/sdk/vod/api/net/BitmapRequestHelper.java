@@ -44,9 +44,7 @@ public class BitmapRequestHelper {
         HttpResponse response = httpclient.execute(httpRequest);
         HttpEntity entity = response.getEntity();
         BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
-        InputStream instream = bufHttpEntity.getContent();
-
-        return instream;
+        return bufHttpEntity.getContent();
     }
 
 }

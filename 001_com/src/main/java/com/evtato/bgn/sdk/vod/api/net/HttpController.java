@@ -393,7 +393,7 @@ public class HttpController {
 		String json = inputStreamToString(input);
 		
 		BLog.d("JSON:【%s】", json);
-		E bean = (E) new JSONParser().getBean(json, beanClass);
+		E bean = new JSONParser().getBean(json, beanClass);
 		input.close();
 
 		return bean;

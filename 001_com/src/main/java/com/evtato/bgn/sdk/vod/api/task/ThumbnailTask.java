@@ -136,13 +136,10 @@ public class ThumbnailTask extends AsyncTask<ThumbnailRequestBean, Void, Thumbna
     {
         final int columnCount = 5;
 
-        int frameIndex = frame;
-        int column = frameIndex % columnCount;
-        int row = frameIndex / columnCount;
+        int column = frame % columnCount;
+        int row = frame / columnCount;
 
-        Bitmap bitmap = Bitmap.createBitmap(originTexture, column * 128, row * 72, 128, 72, null, true);
-
-        return bitmap;
+        return Bitmap.createBitmap(originTexture, column * 128, row * 72, 128, 72, null, true);
     }
 
     @Override
