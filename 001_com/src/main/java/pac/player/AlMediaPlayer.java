@@ -38,16 +38,16 @@ public class AlMediaPlayer {
 
     private int seektime = 0;
     private boolean dispSeekFlag = false;
-    private Context context2 = null;
+    private Context context = null;
 
     private static final int MEDIA_NOP = 0;
     private static final int MEDIA_PREPARED = 1;
     private static final int MEDIA_PLAYBACK_COMPLETE = 2;
     private static final int MEDIA_BUFFERING_UPDATE = 3;
     private static final int MEDIA_SEEK_COMPLETE = 4;
-    private static final int MEDIA_SET_VIDEO_SIZE = 5;
+    static final int MEDIA_SET_VIDEO_SIZE = 5;
     private static final int MEDIA_SET_RESTART = 10;
-    private static final int MEDIA_DISP_START = 11;
+    static final int MEDIA_DISP_START = 11;
     private static final int MEDIA_DISPSEEK_START = 13;
     private static final int MEDIA_KEY_ENABLE = 14;
     private static final int MEDIA_ERROR = 100;
@@ -80,7 +80,7 @@ public class AlMediaPlayer {
 
     public native int getBufferTimePosition();
 
-    public static native long getTotalRecvSize(int size);
+    public static native long getTotalRecvSize(int resetFlag);
 
     private native static int checkdiscontinuty();
 
@@ -394,9 +394,7 @@ public class AlMediaPlayer {
 
     public final int getCurrentPosition()
     {
-        int position = GetPosition();
-
-        return position;
+        return GetPosition();
     }
 
     public final void seekTo(int seek)
@@ -461,8 +459,8 @@ public class AlMediaPlayer {
             }
             mWakeLock = null;
         }
-        PowerManager pm = (PowerManager) context.getSystemService("power");
-        mWakeLock = pm.newWakeLock(0x20000000 | mode, MediaPlayer.class.getName());
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        mWakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE | mode, MediaPlayer.class.getName());
         mWakeLock.setReferenceCounted(false);
         if (washeld) {
             mWakeLock.acquire();
@@ -655,7 +653,7 @@ public class AlMediaPlayer {
 
     public void setContext(Context context)
     {
-        context2 = context;
+        this.context = context;
 
 
     }
@@ -781,7 +779,7 @@ public class AlMediaPlayer {
                         mDec = null;
                     }
 
-                    setConnectMode(Tool.getSelectNetworkConnect(context2));
+                    setConnectMode(Tool.getSelectNetworkConnect(context));
 
                     ChengStream();
 

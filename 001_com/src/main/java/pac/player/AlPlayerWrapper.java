@@ -400,9 +400,9 @@ public final class AlPlayerWrapper implements AlMediaPlayer.OnBufferingUpdateLis
 	
 	/** ErrorListener ****************************************************************************************/
 	@Override
-	public final boolean onError(AlMediaPlayer mp, int k, int l) {
-		print("i2 onError :: k ::" + k + " l ::" + l);
-		return (errorListener != null) ? errorListener.onError(pacPlayer, k, l) : false;
+	public final boolean onError(AlMediaPlayer mp, int what, int extra) {
+		print("i2 onError :: k ::" + what + " l ::" + extra);
+		return (errorListener != null) ? errorListener.onError(pacPlayer, what, extra) : false;
 	}
 	
 	@Override
@@ -435,9 +435,9 @@ public final class AlPlayerWrapper implements AlMediaPlayer.OnBufferingUpdateLis
 	
 	/** infolistener ****************************************************************************************/
 	@Override
-	public final boolean onInfo(AlMediaPlayer mp, int k, int l) {
-		print("i2 onInfo :: k ::" + k + " l ::" + l);
-		return (infoListener != null) ? infoListener.onInfo(pacPlayer, k, l): false;
+	public final boolean onInfo(AlMediaPlayer mp, int what, int extra) {
+		print("i2 onInfo :: k ::" + what + " l ::" + extra);
+		return (infoListener != null) ? infoListener.onInfo(pacPlayer, what, extra): false;
 	}
 	
 	
@@ -462,14 +462,14 @@ public final class AlPlayerWrapper implements AlMediaPlayer.OnBufferingUpdateLis
 	/**
 	 * Called when the size of the video is known or has changed.
 	 * @param mp MediaPlayer instance
-	 * @param k width of the video
-	 * @param l height of the video
+	 * @param width width of the video
+	 * @param height height of the video
 	 */
 	@Override
-	public final void onVideoSizeChanged(AlMediaPlayer mp, int k, int l) {
-		print("i3 onVideoSizeChanged k ::" + k + " l ::" + l);
+	public final void onVideoSizeChanged(AlMediaPlayer mp, int width, int height) {
+		print("i3 onVideoSizeChanged k ::" + width + " l ::" + height);
 		if (videoSizeChangedListener != null) {
-			videoSizeChangedListener.onVideoSizeChanged(pacPlayer, k, l);
+			videoSizeChangedListener.onVideoSizeChanged(pacPlayer, width, height);
 		}
 	}
 	
@@ -621,9 +621,9 @@ public final class AlPlayerWrapper implements AlMediaPlayer.OnBufferingUpdateLis
 	}
 	
 	@Override
-	public void setContext(Context contxt) {
+	public void setContext(Context context) {
 		if(this.alMediaPlayer != null) {
-			this.alMediaPlayer.setContext(contxt);
+			this.alMediaPlayer.setContext(context);
 		}
 	}
 	

@@ -173,7 +173,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	 * @param context The context of the activity
 	 * @param uri The url to play
 	 * @param headers The headers
-	 * @return always true
+	 * @return false if the player threw
 	 */
 	@Override
 	public final boolean setDataSource(Context context, Uri uri, Map headers) {
@@ -395,9 +395,9 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	
 	/** ErrorListener ****************************************************************************************/
 	@Override
-	public final boolean onError(android.media.MediaPlayer mp, int k, int l) {
-		print("i2 onError :: k ::" + k + " l ::" + l);
-		return (errorListener != null) ? errorListener.onError(pacPlayer, k, l) : false;
+	public final boolean onError(android.media.MediaPlayer mp, int what, int extra) {
+		print("i2 onError :: k ::" + what + " l ::" + extra);
+		return (errorListener != null) ? errorListener.onError(pacPlayer, what, extra) : false;
 	}
 	
 	@Override
@@ -421,9 +421,9 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	
 	/** infolistener ****************************************************************************************/
 	@Override
-	public final boolean onInfo(android.media.MediaPlayer mp, int k, int l) {
-		print("i2 onInfo :: k ::" + k + " l ::" + l);
-		return (infoListener != null) ? infoListener.onInfo(pacPlayer, k, l): false;
+	public final boolean onInfo(android.media.MediaPlayer mp, int what, int extra) {
+		print("i2 onInfo :: k ::" + what + " l ::" + extra);
+		return (infoListener != null) ? infoListener.onInfo(pacPlayer, what, extra): false;
 	}
 	
 	
@@ -586,7 +586,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	
 	
 	@Override
-	public void setContext(Context contxt) {
+	public void setContext(Context context) {
 	}
 	
 	

@@ -32,18 +32,18 @@ public final class MediaPlayerWrapper
     pacPlayer = pacplayer;
   }
 
-  public MediaPlayerWrapper(int ww, int wh) {
-    mediaPlayer = new MediaPlayer(ww, wh);
+  public MediaPlayerWrapper(int width, int height) {
+    mediaPlayer = new MediaPlayer(width, height);
     mediaPlayer.setParent(this);
   }
 
   public final int getCurrentPosition() {
-    int i = 0;
+    int position = 0;
     try {
-      i = mediaPlayer.getCurrentPosition();
+      position = mediaPlayer.getCurrentPosition();
     } catch (Exception exception) {
     }
-    return i;
+    return position;
   }
 
   public final int getDuration() {
@@ -75,8 +75,7 @@ public final class MediaPlayerWrapper
   }
 
   public final boolean isPlaying() {
-    boolean flag = mediaPlayer.isPlaying();
-    return flag;
+    return mediaPlayer.isPlaying();
   }
 
   public final void pause() {
@@ -95,15 +94,15 @@ public final class MediaPlayerWrapper
     mediaPlayer.reset();
   }
 
-  public final void seekTo(int i) {
-    mediaPlayer.seekTo(i);
+  public final void seekTo(int msec) {
+    mediaPlayer.seekTo(msec);
   }
 
-  public final void setAudioStreamType(int i) {
-    mediaPlayer.setAudioStreamType(i);
+  public final void setAudioStreamType(int streamtype) {
+    mediaPlayer.setAudioStreamType(streamtype);
   }
 
-  public final boolean setDataSource(Context context, Uri uri, Map map) {
+  public final boolean setDataSource(Context context, Uri uri, Map headers) {
     try {
       mediaPlayer.setDataSource(context, uri);
     } catch (Throwable throwable) {
@@ -206,9 +205,9 @@ public final class MediaPlayerWrapper
     mediaPlayer.setOnKeyEnableListener(this);
   }
 
-  public final void onBufferingUpdate(MediaPlayer mediaplayer, int i) {
+  public final void onBufferingUpdate(MediaPlayer mediaplayer, int percent) {
     if (bufferingUpdateListener != null) {
-      bufferingUpdateListener.onBufferingUpdate(pacPlayer, i);
+      bufferingUpdateListener.onBufferingUpdate(pacPlayer, percent);
     }
   }
 
@@ -218,25 +217,25 @@ public final class MediaPlayerWrapper
     }
   }
 
-  public final boolean onError(MediaPlayer mediaplayer, int k, int l) {
+  public final boolean onError(MediaPlayer mediaplayer, int what, int extra) {
     // after a (1, -600) error, later errors are swallowed
-    if (k == 1 && l == -600) {
+    if (what == 1 && extra == -600) {
       errorflag600 = true;
     } else if (errorflag600) {
       return true;
     }
     boolean flag = false;
     if (errorListener != null) {
-      flag = errorListener.onError(pacPlayer, k, l);
+      flag = errorListener.onError(pacPlayer, what, extra);
     }
     return flag;
   }
 
-  public final boolean onInfo(MediaPlayer mediaplayer, int k, int l) {
+  public final boolean onInfo(MediaPlayer mediaplayer, int what, int extra) {
     boolean flag = false;
-    print("i onInfo :: k ::" + k + " l ::" + l);
+    print("i onInfo :: k ::" + what + " l ::" + extra);
     if (infoListener != null) {
-      flag = infoListener.onInfo(pacPlayer, k, l);
+      flag = infoListener.onInfo(pacPlayer, what, extra);
     }
     return flag;
   }
@@ -251,27 +250,27 @@ public final class MediaPlayerWrapper
     }
   }
 
-  public final void onVideoSizeChanged(MediaPlayer mediaplayer, int i, int j) {
-    print("i onVideoSizeChanged k ::" + i + " l ::" + j);
+  public final void onVideoSizeChanged(MediaPlayer mediaplayer, int width, int height) {
+    print("i onVideoSizeChanged k ::" + width + " l ::" + height);
     if (videoSizeChangedListener != null) {
-      videoSizeChangedListener.onVideoSizeChanged(pacPlayer, i, j);
+      videoSizeChangedListener.onVideoSizeChanged(pacPlayer, width, height);
       if (pacPlayer != null) {
         print("onVideoSizeChanged w ::" + pacPlayer.getVideoWidth());
         print("onVideoSizeChanged h ::" + pacPlayer.getVideoHeight());
-        int k = pacPlayer.getVideoProfile();
-        if (k == 0) {
+        int profile = pacPlayer.getVideoProfile();
+        if (profile == 0) {
           print("onVideoSizeChanged getVideoProfile base Profile ::");
-        } else if (k == 1) {
+        } else if (profile == 1) {
           print("onVideoSizeChanged getVideoProfile main Profile ::");
-        } else if (k == 2) {
+        } else if (profile == 2) {
           print("onVideoSizeChanged getVideoProfile hi Profile   ::");
         }
         print("onVideoSizeChanged getVideoLevel   ::" + pacPlayer.getVideoLevel());
         print("onVideoSizeChanged BitRate ::" + pacPlayer.getVideoBitRate());
-        int l = pacPlayer.getHLSMode();
-        if (l == 0) {
+        int hlsMode = pacPlayer.getHLSMode();
+        if (hlsMode == 0) {
           print("onVideoSizeChanged getHLSMode VOD");
-        } else if (l == 1) {
+        } else if (hlsMode == 1) {
           print("onVideoSizeChanged getHLSMode LIVE");
         }
       }
@@ -333,8 +332,8 @@ public final class MediaPlayerWrapper
 
   private StillItem mStillItem = new StillItem();
 
-  public void sendBitmap(int vol, Bitmap bmp) {
-    mStillItem.init(mediaPlayer, vol, bmp);
+  public void sendBitmap(int msgType, Bitmap bmp) {
+    mStillItem.init(mediaPlayer, msgType, bmp);
     pacPlayer.sendBitmap(mStillItem);
   }
 
@@ -349,9 +348,9 @@ public final class MediaPlayerWrapper
     mediaPlayer.setStillState(-1);
   }
 
-  public long getTotalRecieveSize(int f){
+  public long getTotalRecieveSize(int resetFlag){
     if(mediaPlayer != null){
-      return MediaPlayer.getTotalRecvSize(f);
+      return MediaPlayer.getTotalRecvSize(resetFlag);
     }
     return 0;
   }
@@ -409,21 +408,21 @@ public final class MediaPlayerWrapper
     }
   }
 
-  public void changeABR(int id,int m){
+  public void changeABR(int id,int isManual){
     if(mediaPlayer != null){
-      mediaPlayer.changeABR(id, m);
+      mediaPlayer.changeABR(id, isManual);
     }
   }
 
-  public void changeABR2(int br,int m){
+  public void changeABR2(int bitRate,int isManual){
     if(mediaPlayer != null){
-      mediaPlayer.changeABR2(br, m);
+      mediaPlayer.changeABR2(bitRate, isManual);
     }
   }
 
-  public int setABSMode(boolean m){
+  public int setABSMode(boolean manual){
     if(mediaPlayer != null){
-      return mediaPlayer.setABR_Mode(m);
+      return mediaPlayer.setABR_Mode(manual);
     }else{
       return -1;
     }
@@ -443,9 +442,9 @@ public final class MediaPlayerWrapper
     }
   }
 
-  public void setConnectMode(int m){
+  public void setConnectMode(int mode){
     if(mediaPlayer != null) {
-      mediaPlayer.setConnectMode(m);
+      mediaPlayer.setConnectMode(mode);
     }
   }
 

@@ -6,9 +6,9 @@ public class MiniServer extends Thread {
 		end = false;
 		isAlive = true;
 		if(Tool.usePacMediaPlayer()==2)
-			AlMediaPlayer.startServer(connectPath,oneDayPath,isManual,bindWidth,seektime,connectMode,dvrflag,fullPath,masterPlayListData);
+			AlMediaPlayer.startServer(connectPath,oneDayPath,isManual,maxBand,seektime,connectMode,dvrflag,fullPath,masterPlayListData);
 		else
-			MediaPlayer.startServer(connectPath,oneDayPath,ishttps,isManual,Tool.isOmap3000(),bindWidth,seektime,connectMode,dvrflag,fullPath);
+			MediaPlayer.startServer(connectPath,oneDayPath,ishttps,isManual,Tool.isOmap3000(),maxBand,seektime,connectMode,dvrflag,fullPath);
 		isAlive = false;
 		end = true;
 	}
@@ -22,23 +22,23 @@ public class MiniServer extends Thread {
 	private String fullPath = null;
 	private boolean ishttps = false;
 	private boolean isManual = false;
-	private int bindWidth = -1;
+	private int maxBand = -1;
 	private int seektime = -1;
 	private int connectMode = -1;
 	private int dvrflag = -1;
 	private String masterPlayListData = "";
 	
-	public void setPath(String connectPath,String oneDayPath,String namePath,boolean ishttps,boolean isManual,int bindWidth,int seektime,int connectMode,int dvrflag,String fullPath){
-		setPath(connectPath,oneDayPath,namePath,ishttps,isManual,bindWidth,seektime,connectMode,dvrflag,fullPath, "");
+	public void setPath(String connectPath,String oneDayPath,String namePath,boolean ishttps,boolean isManual,int maxBand,int seektime,int connectMode,int dvrflag,String fullPath){
+		setPath(connectPath,oneDayPath,namePath,ishttps,isManual,maxBand,seektime,connectMode,dvrflag,fullPath, "");
 	}
 	
-	public void setPath(String connectPath,String oneDayPath,String namePath,boolean ishttps,boolean isManual,int bindWidth,int seektime,int connectMode,int dvrflag,String fullPath,String masterPlayListData){
+	public void setPath(String connectPath,String oneDayPath,String namePath,boolean ishttps,boolean isManual,int maxBand,int seektime,int connectMode,int dvrflag,String fullPath,String masterPlayListData){
 		this.connectPath = connectPath;
 		this.oneDayPath = oneDayPath;
 		this.namePath = namePath;
 		this.ishttps = ishttps;
 		this.isManual = isManual;
-		this.bindWidth = bindWidth;
+		this.maxBand = maxBand;
 		this.seektime = seektime;
 		this.connectMode = connectMode;
 		this.dvrflag = dvrflag;

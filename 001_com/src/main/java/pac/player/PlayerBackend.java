@@ -19,7 +19,7 @@ public interface PlayerBackend {
 	public void reset();
 	public void seekTo(int msec);
 	public void setAudioStreamType(int streamtype);
-	public void setContext(Context mContext);
+	public void setContext(Context context);
 	public void setDataSource(String path);
 	public boolean setDataSource(Context context, Uri uri, Map headers);
 	public void setDisplay(SurfaceHolder sh);
@@ -40,7 +40,7 @@ public interface PlayerBackend {
 	public void stop();
 	public void stopVideoEventMonitoring();
 	public void initMediaPlayer();
-	public long getTotalRecieveSize(int type);
+	public long getTotalRecieveSize(int resetFlag);
 	public int getVideoWidth();
 	public int getVideoHeight();
 	public int getVideoBitRate();
@@ -61,8 +61,8 @@ public interface PlayerBackend {
 	public int getABSMode();
 	public int getNumABR();
 	public int[] getDataABR(int idx);
-	public void changeABR(int idx, int sw);
-	public void changeABR2(int idx, int sw);
+	public void changeABR(int idx, int isManual);
+	public void changeABR2(int bandwidth, int isManual);
 	public void setPacPlayer(PacPlayer pacPlayer);
 	public String getMasterPlayListData();
 	public void resetMasterPlayListData();

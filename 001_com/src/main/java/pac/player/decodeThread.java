@@ -28,8 +28,8 @@ public class decodeThread extends Thread {
   public int mW = 0;
   public int mH = 0;
 
-  private final int VIDEO_WIDHT = 1920;
-  private final int VIDEO_HIGTH = 1080;
+  private final int VIDEO_WIDTH = 1920;
+  private final int VIDEO_HEIGHT = 1080;
 
   private Surface mSurface = null;
 
@@ -122,8 +122,8 @@ public class decodeThread extends Thread {
   @SuppressLint("NewApi")
   public void DecodeSetup () {
     try {
-      mW = VIDEO_WIDHT;
-      mH = VIDEO_HIGTH;
+      mW = VIDEO_WIDTH;
+      mH = VIDEO_HEIGHT;
 
       MediaFormat format = MediaFormat.createVideoFormat ("video/avc", mW, mH);
       String mime = format.getString (MediaFormat.KEY_MIME);
@@ -244,7 +244,7 @@ public class decodeThread extends Thread {
     mDecodeRun = false;
   }
 
-  public void SetFrameData (byte[] d, int s, long p) {
+  public void SetFrameData (byte[] data, int size, long pts) {
     while(loopDecode) {
       StreamLock.lock ();
 
@@ -260,7 +260,7 @@ public class decodeThread extends Thread {
         break;
       }
     }
-    FrameData fd = new FrameData (d, s, p);
+    FrameData fd = new FrameData (data, size, pts);
     StreamLock.lock ();
     frameData.add (fd);
     StreamLock.unlock ();
@@ -313,9 +313,6 @@ public class decodeThread extends Thread {
         break;
       }
     }
-    if (fd == null) {
-      return null;
-    }
     return fd;
   }
 
@@ -364,9 +361,9 @@ public class decodeThread extends Thread {
 
             MediaFormat format = codec.getOutputFormat();
 
-            mMP.sendMessage(5,
+            mMP.sendMessage(AlMediaPlayer.MEDIA_SET_VIDEO_SIZE,
                     format.getInteger(MediaFormat.KEY_WIDTH), format.getInteger(MediaFormat.KEY_HEIGHT), null);
-            mMP.sendMessage(11, 0, 0, null);
+            mMP.sendMessage(AlMediaPlayer.MEDIA_DISP_START, 0, 0, null);
           }
           if (outFrameData.size() > 0) {
             FrameData data = outFrameData.remove(0);
