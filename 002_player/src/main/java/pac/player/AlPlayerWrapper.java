@@ -17,34 +17,33 @@ public final class AlPlayerWrapper implements
 	private static int winW = 0;
 	private static int winH = 0;
 	private AlMediaPlayer mediaPlayer = null;
-	private OnBufferingUpdateListener bul;
-	private OnCompletionListener cl;
-	private OnErrorListener el;
-	private OnInfoListener il;
-	private OnPreparedListener pl;
-	private OnVideoSizeChangedListener vsl;
-	private OnSeekCompleteListener dispSeekCompleteListener;
+	private OnBufferingUpdateListener bufferingUpdateListener;
+	private OnCompletionListener completionListener;
+	private OnErrorListener errorListener;
+	private OnInfoListener infoListener;
+	private OnPreparedListener preparedListener;
+	private OnVideoSizeChangedListener videoSizeChangedListener;
+	private OnSeekCompleteListener seekCompleteListener;
 	private OnDispStartListener dispStartListener;
 	private OnKeyEnableListener keyEnableListener;
-	private PacPlayer p_Player;
+	private PacPlayer pacPlayer;
 
-	public AlPlayerWrapper(int winW1, int winH1) {
-		winW = winW1;
-		winH = winH1;
+	public AlPlayerWrapper(int width, int height) {
+		winW = width;
+		winH = height;
 		mediaPlayer = new AlMediaPlayer();
 		print(mediaPlayer);
 	}
 
 	@Override
-	public void setPacPlayer(PacPlayer p) {
-		p_Player = p;
+	public void setPacPlayer(PacPlayer pacPlayer) {
+		this.pacPlayer = pacPlayer;
 	}
 
 	@Override
 	public final int getCurrentPosition() {
 		try {
-			int i = mediaPlayer.getCurrentPosition();
-			return i;
+			return mediaPlayer.getCurrentPosition();
 		} catch (Exception e) {
 			return 0;
 		}
@@ -52,38 +51,32 @@ public final class AlPlayerWrapper implements
 
 	@Override
 	public final int getDuration() {
-		int i = mediaPlayer.getDuration();
-		return i;
+		return mediaPlayer.getDuration();
 	}
 
 	@Override
 	public final int getVideoHeight() {
-		int i = AlMediaPlayer.getVideoHeight();
-		return i;
+		return AlMediaPlayer.getVideoHeight();
 	}
 
 	@Override
 	public final int getVideoWidth() {
-		int i = AlMediaPlayer.getVideoWidth();
-		return i;
+		return AlMediaPlayer.getVideoWidth();
 	}
 
 	@Override
 	public final int getVideoLevel() {
-		int i = mediaPlayer.getVideoLevel();
-		return i;
+		return mediaPlayer.getVideoLevel();
 	}
 
 	@Override
 	public final int getVideoProfile() {
-		int i = mediaPlayer.getVideoProfile();
-		return i;
+		return mediaPlayer.getVideoProfile();
 	}
 
 	@Override
 	public final int getVideoBitRate() {
-		int i = mediaPlayer.getVideoBitRate();
-		return i;
+		return mediaPlayer.getVideoBitRate();
 	}
 
 	@Override
@@ -93,9 +86,7 @@ public final class AlPlayerWrapper implements
 
 	@Override
 	public final boolean isPlaying() {
-
-		boolean b = mediaPlayer.isPlaying();
-		return b;
+		return mediaPlayer.isPlaying();
 	}
 
 	@Override
@@ -131,25 +122,23 @@ public final class AlPlayerWrapper implements
 	}
 
 	@Override
-	public final void seekTo(int i) {
-		mediaPlayer.seekTo(i);
+	public final void seekTo(int msec) {
+		mediaPlayer.seekTo(msec);
 
-		long l = mediaPlayer.getCurrentPosition();
-		print("-seek start--->" + l);
+		long time = mediaPlayer.getCurrentPosition();
+		print("-seek start--->" + time);
 	}
 
 	@Override
-	public final void setAudioStreamType(int i) {
-		mediaPlayer.setAudioStreamType(i);
+	public final void setAudioStreamType(int streamtype) {
+		mediaPlayer.setAudioStreamType(streamtype);
 	}
 
 	@Override
-	public final boolean setDataSource(Context context, Uri uri, Map map) {
+	public final boolean setDataSource(Context context, Uri uri, Map headers) {
 		print(context + " " + uri);
 		try {
-			boolean b = mediaPlayer.setDataSource(context, uri);
-
-			return b;
+			return mediaPlayer.setDataSource(context, uri);
 		} catch (Throwable e) {
 
 			print("i setDataSource error Throwable ::" + e);
@@ -165,13 +154,13 @@ public final class AlPlayerWrapper implements
 	}
 
 	@Override
-	public final void setLooping(boolean boo) {
+	public final void setLooping(boolean loop) {
 
 	}
 
 	@Override
-	public final void setScreenOnWhilePlaying(boolean boo) {
-		mediaPlayer.setScreenOnWhilePlaying(boo);
+	public final void setScreenOnWhilePlaying(boolean screenOn) {
+		mediaPlayer.setScreenOnWhilePlaying(screenOn);
 	}
 
 	@Override
@@ -180,9 +169,9 @@ public final class AlPlayerWrapper implements
 	}
 
 	@Override
-	public final void setDataSource(String s) {
+	public final void setDataSource(String path) {
 		try {
-			mediaPlayer.setDataSource(s);
+			mediaPlayer.setDataSource(path);
 		} catch (Exception e) {
 			onError(mediaPlayer, 1, -1);
 		}
@@ -212,46 +201,46 @@ public final class AlPlayerWrapper implements
 	@Override
 	public final void setOnBufferingUpdateListener(
 			OnBufferingUpdateListener onbufferingupdatelistener) {
-		bul = onbufferingupdatelistener;
+		bufferingUpdateListener = onbufferingupdatelistener;
 		mediaPlayer.setOnBufferingUpdateListener(this);
 	}
 
 	@Override
 	public final void setOnCompletionListener(
 			OnCompletionListener oncompletionlistener) {
-		cl = oncompletionlistener;
+		completionListener = oncompletionlistener;
 		mediaPlayer.setOnCompletionListener(this);
 	}
 
 	@Override
 	public final void setOnErrorListener(OnErrorListener onerrorlistener) {
-		el = onerrorlistener;
+		errorListener = onerrorlistener;
 		mediaPlayer.setOnErrorListener(this);
 	}
 
 	@Override
 	public final void setOnInfoListener(OnInfoListener oninfolistener) {
-		il = oninfolistener;
+		infoListener = oninfolistener;
 		mediaPlayer.setOnInfoListener(this);
 	}
 
 	@Override
 	public final void setOnPreparedListener(OnPreparedListener onpreparedlistener) {
-		pl = onpreparedlistener;
+		preparedListener = onpreparedlistener;
 		mediaPlayer.setOnPreparedListener(this);
 	}
 
 	@Override
 	public final void setOnVideoSizeChangedListener(
 			OnVideoSizeChangedListener onvideosizechangedlistener) {
-		vsl = onvideosizechangedlistener;
+		videoSizeChangedListener = onvideosizechangedlistener;
 		mediaPlayer.setOnVideoSizeChangedListener(this);
 	}
 
 	@Override
 	public final void setOnSeekCompleteListener(
-			OnSeekCompleteListener onseekcompletelistener1) {
-		dispSeekCompleteListener = onseekcompletelistener1;
+			OnSeekCompleteListener onseekcompletelistener) {
+		seekCompleteListener = onseekcompletelistener;
 		mediaPlayer.setOnSeekCompleteListener(this);
 	}
 
@@ -269,10 +258,10 @@ public final class AlPlayerWrapper implements
 	}
 
 	@Override
-	public final void onBufferingUpdate(AlMediaPlayer mp, int k) {
-		print("i2 onBufferingUpdate k ::" + k);
-		if (bul != null)
-			bul.onBufferingUpdate(p_Player, k);
+	public final void onBufferingUpdate(AlMediaPlayer mp, int percent) {
+		print("i2 onBufferingUpdate k ::" + percent);
+		if (bufferingUpdateListener != null)
+			bufferingUpdateListener.onBufferingUpdate(pacPlayer, percent);
 
 	}
 
@@ -280,87 +269,86 @@ public final class AlPlayerWrapper implements
 	public final void onCompletion(AlMediaPlayer mp) {
 		print("i3 onCompletion c ::");
 
-		if (cl != null) {
-			cl.onCompletion(p_Player);
+		if (completionListener != null) {
+			completionListener.onCompletion(pacPlayer);
 		}
 	}
 
 	@Override
-	public final boolean onError(AlMediaPlayer mp, int k, int l) {
-		print("i2 onError :: k ::" + k + " l ::" + l);
-		boolean b1 = false;
-		if (el != null)
-			b1 = el.onError(p_Player, k, l);
-		return b1;
+	public final boolean onError(AlMediaPlayer mp, int what, int extra) {
+		print("i2 onError :: k ::" + what + " l ::" + extra);
+		boolean handled = false;
+		if (errorListener != null)
+			handled = errorListener.onError(pacPlayer, what, extra);
+		return handled;
 	}
 
 	@Override
-	public final boolean onInfo(AlMediaPlayer mp, int k, int l) {
-		print("i2 onInfo :: k ::" + k + " l ::" + l);
-		boolean b2 = false;
-		if (il != null)
-			b2 = il.onInfo(p_Player, k, l);
-		return b2;
+	public final boolean onInfo(AlMediaPlayer mp, int what, int extra) {
+		print("i2 onInfo :: k ::" + what + " l ::" + extra);
+		boolean handled = false;
+		if (infoListener != null)
+			handled = infoListener.onInfo(pacPlayer, what, extra);
+		return handled;
 	}
 
 	@Override
 	public final void onPrepared(AlMediaPlayer mp) {
 		print("i2 onPrepared start ::");
-		if (p_Player != null) {
-			p_Player.setPrepared();
+		if (pacPlayer != null) {
+			pacPlayer.setPrepared();
 		}
-		if (pl != null) {
-			pl.onPrepared(p_Player);
+		if (preparedListener != null) {
+			preparedListener.onPrepared(pacPlayer);
 		}
 	}
 
 	@Override
-	public final void onVideoSizeChanged(AlMediaPlayer mp, int k, int l) {
-		print("i3 onVideoSizeChanged k ::" + k + " l ::" + l);
-		if (vsl != null)
-			vsl.onVideoSizeChanged(p_Player, k, l);
+	public final void onVideoSizeChanged(AlMediaPlayer mp, int width, int height) {
+		print("i3 onVideoSizeChanged k ::" + width + " l ::" + height);
+		if (videoSizeChangedListener != null)
+			videoSizeChangedListener.onVideoSizeChanged(pacPlayer, width, height);
 	}
 
 	@Override
 	public final void onSeekComplete(AlMediaPlayer mp) {
 		print("i2 onSeekComplete start ::");
-		if (dispSeekCompleteListener != null)
-			dispSeekCompleteListener.onSeekComplete(p_Player);
+		if (seekCompleteListener != null)
+			seekCompleteListener.onSeekComplete(pacPlayer);
 	}
 
 	@Override
 	public final void onDispStart(AlMediaPlayer mp) {
 		print("i3 onDispStart start ::");
 		if (dispStartListener != null)
-			dispStartListener.onDispStart(p_Player);
+			dispStartListener.onDispStart(pacPlayer);
 	}
 
 	@Override
 	public final void onKeyEnable(AlMediaPlayer mp) {
 		print("i3 onKeyEnable start ::");
 		if (keyEnableListener != null)
-			keyEnableListener.onKeyEnable(p_Player);
+			keyEnableListener.onKeyEnable(pacPlayer);
 	}
 
 	@Override
 	public final void onKeyDisable(AlMediaPlayer mp) {
 		print("i3 onKeyDisable start ::");
 		if (keyEnableListener != null)
-			keyEnableListener.onKeyDisable(p_Player);
+			keyEnableListener.onKeyDisable(pacPlayer);
 	}
 
 	@Override
 	public void keyEnable() {
 		print("i3 onKeyEnable start ::");
 		if (keyEnableListener != null)
-			keyEnableListener.onKeyEnable(p_Player);
+			keyEnableListener.onKeyEnable(pacPlayer);
 	}
 
 	@Override
 	public boolean resetCheck() {
-		if ((mediaPlayer != null)) {
-			final boolean boo = mediaPlayer.resetCheck();
-			return boo;
+		if (mediaPlayer != null) {
+			return mediaPlayer.resetCheck();
 		}
 		return true;
 	}
@@ -369,26 +357,25 @@ public final class AlPlayerWrapper implements
 	public final void onAuthenticationError() {
 		print("i3 onAuthenticationError start ::");
 		boolean flag = false;
-		if (el != null)
-			flag = el.onError(p_Player, 100, 500);
+		if (errorListener != null)
+			flag = errorListener.onError(pacPlayer, 100, 500);
 		print("i3 onAuthenticationError flag ::" + flag);
-		if ((!flag) && (cl != null))
-			cl.onCompletion(p_Player);
+		if ((!flag) && (completionListener != null))
+			completionListener.onCompletion(pacPlayer);
 		print("i3 onAuthenticationError end ::");
 	}
 
 	@Override
-	public long getTotalRecieveSize(int i) {
-		if ((mediaPlayer != null)) {
-			long l2 = AlMediaPlayer.getTotalRecvSize(i);
-			return l2;
+	public long getTotalRecieveSize(int resetFlag) {
+		if (mediaPlayer != null) {
+			return AlMediaPlayer.getTotalRecvSize(resetFlag);
 		}
 		return 0;
 	}
 
 	@Override
 	public void setGlView(MyGLSurfaceView mysurfaceview) {
-		if ((mediaPlayer != null)) {
+		if (mediaPlayer != null) {
 			mediaPlayer.setGlView(mysurfaceview);
 		}
 	}
@@ -397,27 +384,26 @@ public final class AlPlayerWrapper implements
 	public final void onLineStateError() {
 		print("i3 onLineStateError start ::");
 		boolean flag = false;
-		if (el != null)
-			flag = el.onError(p_Player, 100, 550);
+		if (errorListener != null)
+			flag = errorListener.onError(pacPlayer, 100, 550);
 		print("i3 onLineStateError flag ::" + flag);
-		if ((!flag) && (cl != null))
-			cl.onCompletion(p_Player);
+		if ((!flag) && (completionListener != null))
+			completionListener.onCompletion(pacPlayer);
 		print("i3 onLineStateError end ::");
 	}
 
 	@Override
 	public boolean isPlayingCheck() {
-		if ((mediaPlayer == null)) {
+		if (mediaPlayer == null) {
 			return false;
 		} else {
-			boolean boo = mediaPlayer.isPlayingCheck();
-			return boo;
+			return mediaPlayer.isPlayingCheck();
 		}
 	}
 
 	@Override
 	public void setDispSeekFlag() {
-		if ((mediaPlayer == null)) {
+		if (mediaPlayer == null) {
 			return;
 		} else {
 			mediaPlayer.setDispSeekFlag();
@@ -427,11 +413,10 @@ public final class AlPlayerWrapper implements
 
 	@Override
 	public boolean getDispSeekFlag() {
-		if ((mediaPlayer == null)) {
+		if (mediaPlayer == null) {
 			return true;
 		} else {
-			boolean boo = mediaPlayer.getDispSeekFlag();
-			return boo;
+			return mediaPlayer.getDispSeekFlag();
 		}
 	}
 
@@ -440,56 +425,55 @@ public final class AlPlayerWrapper implements
 
 	@Override
 	public int getNumABR() {
-		if ((mediaPlayer != null))
+		if (mediaPlayer != null)
 			return mediaPlayer.getABR_Num();
 		return -1;
 	}
 
 	@Override
-	public int[] getDataABR(int i) {
-		if ((mediaPlayer != null))
-			return mediaPlayer.getABR_Data(i);
+	public int[] getDataABR(int index) {
+		if (mediaPlayer != null)
+			return mediaPlayer.getABR_Data(index);
 		return null;
 	}
 
 	@Override
-	public void changeABR(int i, int i1) {
-		if ((mediaPlayer != null))
-			mediaPlayer.changeABR(i, i1);
+	public void changeABR(int index, int isManual) {
+		if (mediaPlayer != null)
+			mediaPlayer.changeABR(index, isManual);
 	}
 
 	@Override
-	public void changeABR2(int i, int i1) {
-		if ((mediaPlayer != null))
-			mediaPlayer.changeABR2(i, i1);
+	public void changeABR2(int bandWidth, int isManual) {
+		if (mediaPlayer != null)
+			mediaPlayer.changeABR2(bandWidth, isManual);
 	}
 
 	@Override
-	public int setABSMode(boolean flag) {
-		if ((mediaPlayer != null)) {
-			final int i = mediaPlayer.setABR_Mode(flag);
-			return i;
+	public int setABSMode(boolean manual) {
+		if (mediaPlayer != null) {
+			return mediaPlayer.setABR_Mode(manual);
 		}
 		return -1;
 	}
 
 	@Override
 	public int getABSMode() {
-		if ((mediaPlayer != null))
+		if (mediaPlayer != null)
 			return mediaPlayer.getABR_Mode();
 		return -1;
 	}
 
 	@Override
 	public void setContext(Context context) {
-		if ((mediaPlayer != null))
+		if (mediaPlayer != null)
 			mediaPlayer.setContext(context);
 	}
 
 	@Override
-	public void setConnectMode(int i) {
-		if ((mediaPlayer != null))
-			mediaPlayer.setConnectMode(i);
+	public void setConnectMode(int mode) {
+		if (mediaPlayer != null)
+			mediaPlayer.setConnectMode(mode);
 	}
 
 	@Override
@@ -504,29 +488,28 @@ public final class AlPlayerWrapper implements
 
 	@Override
 	public int getBufferTimePosition() {
-		if ((mediaPlayer != null))
+		if (mediaPlayer != null)
 			return mediaPlayer.getBufferTimePosition();
 		return 0;
 	}
 
 	@Override
 	public void initMediaPlayer() {
-		if ((mediaPlayer != null))
+		if (mediaPlayer != null)
 			mediaPlayer.initMediaPlayer();
 	}
 
 	@Override
 	public String getMasterPlayListData() {
-		if ((mediaPlayer != null)) {
-			final String playListData = mediaPlayer.getMasterPlayListData();
-			return playListData;
+		if (mediaPlayer != null) {
+			return mediaPlayer.getMasterPlayListData();
 		}
 		return "";
 	}
 
 	@Override
 	public void resetMasterPlayListData() {
-		if ((mediaPlayer != null))
+		if (mediaPlayer != null)
 			mediaPlayer.resetMasterPlayListData();
 	}
 }

@@ -12,9 +12,9 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 		android.media.MediaPlayer.OnInfoListener, android.media.MediaPlayer.OnPreparedListener,
 		android.media.MediaPlayer.OnSeekCompleteListener, android.media.MediaPlayer.OnVideoSizeChangedListener,
 		PlayerBackend {
-	public LegacyMediaPlayerWrapper(int ww, int wh) {
-		winW = ww;
-		winH = wh;
+	public LegacyMediaPlayerWrapper(int width, int height) {
+		winW = width;
+		winH = height;
 		mediaPlayer = null;
 		mediaPlayer = new android.media.MediaPlayer();
 		print(mediaPlayer);
@@ -33,8 +33,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	@Override
 	public final int getCurrentPosition() {
 		try {
-			int time = mediaPlayer.getCurrentPosition();
-			return time;
+			return mediaPlayer.getCurrentPosition();
 		} catch (Exception e) {
 		}
 		return 0;
@@ -125,12 +124,12 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public final boolean setDataSource(final Context paramContext, final Uri paramUri, final Map paramMap) {
+	public final boolean setDataSource(final Context context, final Uri uri, final Map headers) {
 		boolean retVal = true;
-		print(paramContext + " " + paramUri);
+		print(context + " " + uri);
 
 		try {
-			mediaPlayer.setDataSource(paramContext, paramUri);
+			mediaPlayer.setDataSource(context, uri);
 		} catch (Throwable t) {
 			print("i setDataSource error Throwable ::" + t);
 			retVal = false;
@@ -140,9 +139,9 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	}
 
 	@Override
-	public final void setDisplay(final SurfaceHolder paramSurfaceHolder) {
+	public final void setDisplay(final SurfaceHolder surfaceHolder) {
 		print("setDisplay  ::");
-		mediaPlayer.setDisplay(paramSurfaceHolder);
+		mediaPlayer.setDisplay(surfaceHolder);
 	}
 
 	@Override
@@ -155,9 +154,9 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	}
 
 	@Override
-	public final void setDataSource(final String s) {
+	public final void setDataSource(final String path) {
 		try {
-			mediaPlayer.setDataSource(s);
+			mediaPlayer.setDataSource(path);
 		} catch (Exception ex) { onError(mediaPlayer, 1, -1); }
 	}
 
@@ -183,7 +182,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	}
 
 	@Override
-	public final void setLooping(final boolean b) {
+	public final void setLooping(final boolean loop) {
 	}
 
 	private OnBufferingUpdateListener bufferingUpdateListener;
@@ -255,10 +254,10 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	}
 
 	@Override
-	public final void onBufferingUpdate(final android.media.MediaPlayer mediaplayer, final int n) {
-		print("i2 onBufferingUpdate k ::" + n);
+	public final void onBufferingUpdate(final android.media.MediaPlayer mediaplayer, final int percent) {
+		print("i2 onBufferingUpdate k ::" + percent);
 		if (this.bufferingUpdateListener != null)
-			this.bufferingUpdateListener.onBufferingUpdate( pacPlayer, n);
+			this.bufferingUpdateListener.onBufferingUpdate( pacPlayer, percent);
 	}
 
 	@Override
@@ -269,26 +268,26 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	}
 
 	@Override
-	public final boolean onError(final android.media.MediaPlayer mediaplayer, final int k, final int l) {
-		boolean bool = false;
+	public final boolean onError(final android.media.MediaPlayer mediaplayer, final int what, final int extra) {
+		boolean handled = false;
 
-		print("i2 onError :: k ::" + k + " l ::" + l);
+		print("i2 onError :: k ::" + what + " l ::" + extra);
 
 		if (this.errorListener != null)
-			bool = this.errorListener.onError( pacPlayer, k, l);
+			handled = this.errorListener.onError( pacPlayer, what, extra);
 
-		return bool;
+		return handled;
 	}
 
 	@Override
-	public final boolean onInfo(final android.media.MediaPlayer mediaplayer, final int k, final int l) {
-		boolean bool = false;
+	public final boolean onInfo(final android.media.MediaPlayer mediaplayer, final int what, final int extra) {
+		boolean handled = false;
 
-		print("i2 onInfo :: k ::" + k + " l ::" + l);
+		print("i2 onInfo :: k ::" + what + " l ::" + extra);
 		if (this.infoListener != null)
-			bool = this.infoListener.onInfo( pacPlayer, k, l);
+			handled = this.infoListener.onInfo( pacPlayer, what, extra);
 
-		return bool;
+		return handled;
 	}
 
 	@Override
@@ -300,9 +299,9 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 		if (this.preparedListener != null)
 			this.preparedListener.onPrepared( pacPlayer);
 		
-		long tm = getCurrentPosition();
+		long position = getCurrentPosition();
 		// Near the start of playback, poll the buffering state and report progress until the video size arrives
-		if( tm <  1000 ) {
+		if( position <  1000 ) {
 			final android.media.MediaPlayer player = mediaplayer;
 			if( mBufferThreadRunFlag < 0 ) {
 				mBufferThreadRunFlag = 0;
@@ -318,18 +317,17 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 				public void run() {
 					int n = 0;
 					try{
-						long tm = MediaPlayer.getBufferingState( 1 );
+						long state = MediaPlayer.getBufferingState( 1 );
 						for( n=0;  mBufferThreadRunFlag < 0 ; n++ ) {
-							tm = MediaPlayer.getBufferingState( 0 );
-							long timeStamp = tm & 0x0000ffff; int value = (int)(tm >> 16);
-							long tick = 20;
-							int tm2 = 0;
-							for( int i = 0; i < timeStamp; i++ ) {
-								int tm3 = (int)tick - tm2;
-								tm2 += tm3 / 5;
+							state = MediaPlayer.getBufferingState( 0 );
+							long count = state & 0x0000ffff; int value = (int)(state >> 16);
+							int tick = 20;
+							int percent = 0;
+							for( int i = 0; i < count; i++ ) {
+								percent += (tick - percent) / 5;
 							}
-							tm2 += ((int)tick - tm2 ) * value / 2500;
-							onBufferingUpdate( player, tm2 );
+							percent += (tick - percent ) * value / 2500;
+							onBufferingUpdate( player, percent );
 							Thread.sleep( 100 );
 						}
 						
@@ -347,10 +345,10 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	}
 
 	@Override
-	public final void onVideoSizeChanged(final android.media.MediaPlayer mediaplayer, final int k, final int l) {
+	public final void onVideoSizeChanged(final android.media.MediaPlayer mediaplayer, final int width, final int height) {
 		print("i2 onVideoSizeChanged ::");
 		if (this.videoSizeChangedListener != null)
-			this.videoSizeChangedListener.onVideoSizeChanged(pacPlayer,k, l);
+			this.videoSizeChangedListener.onVideoSizeChanged(pacPlayer,width, height);
 
 		mBufferThreadRunFlag = 10;
 		
@@ -380,11 +378,11 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	@Override
 	public final void onAuthenticationError()  {
 		print("i2 onAuthenticationError start ::");
-		boolean bool = false;
+		boolean handled = false;
 		if( this.errorListener != null)
-			bool = this.errorListener.onError( pacPlayer, 100, 500 );
-		print("i2 onAuthenticationError flag ::"+bool);
-		if( bool == false )
+			handled = this.errorListener.onError( pacPlayer, 100, 500 );
+		print("i2 onAuthenticationError flag ::"+handled);
+		if( handled == false )
 			if( this.completionListener != null)
 				this.completionListener.onCompletion( pacPlayer );
 			
@@ -392,7 +390,7 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	}	
 	
 	@Override
-	public long getTotalRecieveSize(int n) {
+	public long getTotalRecieveSize(int resetFlag) {
 
 		return 0;
 	}
@@ -433,11 +431,11 @@ public final class LegacyMediaPlayerWrapper implements android.media.MediaPlayer
 	}
 
 	@Override
-	public void changeABR(int id, int mode) {
+	public void changeABR(int id, int isManual) {
 	}
 	
 	@Override
-	public void changeABR2(int bandwidth, int mode) {
+	public void changeABR2(int bandwidth, int isManual) {
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 	private MediaPlayer mediaPlayer = null;
 	private boolean errorflag600;	
 	
-	public MediaPlayerWrapper( int ww, int wh ) {
+	public MediaPlayerWrapper( int width, int height ) {
 		errorflag600 = false;
-		mediaPlayer = new MediaPlayer(ww,wh);
+		mediaPlayer = new MediaPlayer(width,height);
 		mediaPlayer.setParent( this );
 	}
 	private PacPlayer pacPlayer;
@@ -89,18 +89,18 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 		mediaPlayer.setAudioStreamType(streamtype);
 	}
 	@Override
-	public final boolean setDataSource(final Context paramContext,
-			final Uri paramUri, final Map paramMap) {
+	public final boolean setDataSource(final Context context,
+			final Uri uri, final Map headers) {
 		try{
-			mediaPlayer.setDataSource(paramContext, paramUri);	
+			mediaPlayer.setDataSource(context, uri);	
 		} catch( Throwable t ) {
 			return false;
 		}
 		return true;
 	}
 	@Override
-	public final void setDisplay(final SurfaceHolder paramSurfaceHolder) {
-		mediaPlayer.setDisplay(paramSurfaceHolder);
+	public final void setDisplay(final SurfaceHolder surfaceHolder) {
+		mediaPlayer.setDisplay(surfaceHolder);
 	}
 	@Override
 	public final void setScreenOnWhilePlaying(final boolean screenOn) {
@@ -109,9 +109,9 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 	@Override
 	public final  void setUseModifyExtractor() { }	
 	@Override
-	public final void setDataSource(final String s) {
+	public final void setDataSource(final String path) {
 		try {
-			mediaPlayer.setDataSource(s);
+			mediaPlayer.setDataSource(path);
 		} catch (Exception ex) { onError(mediaPlayer, 1, -1); }
 	}
 	@Override
@@ -125,8 +125,8 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 	@Override
 	public final void stop() { mediaPlayer.stop(); }
 	@Override
-	public final void setLooping(final boolean b) {
-		mediaPlayer.setLooping(b); 
+	public final void setLooping(final boolean loop) {
+		mediaPlayer.setLooping(loop); 
 	}
 	@Override
 	public boolean resetCheck() {
@@ -148,52 +148,52 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 	@Override
 	public final void setOnBufferingUpdateListener(final OnBufferingUpdateListener bufferingUpdateListener)  {
 		this.bufferingUpdateListener = bufferingUpdateListener;
-		mediaPlayer.setOnBufferingUpdateListener( (MediaPlayer.OnBufferingUpdateListener)this );		
+		mediaPlayer.setOnBufferingUpdateListener( this );		
 	}
 	@Override	
 	public final void setOnCompletionListener(final OnCompletionListener completionListener) {
 		this.completionListener = completionListener;
-		mediaPlayer.setOnCompletionListener( (MediaPlayer.OnCompletionListener)this );
+		mediaPlayer.setOnCompletionListener( this );
 	}
 	@Override
 	public final void setOnErrorListener(final OnErrorListener errorListener) {
 		this.errorListener = errorListener;
-		mediaPlayer.setOnErrorListener( (MediaPlayer.OnErrorListener)this );
+		mediaPlayer.setOnErrorListener( this );
 	}
 	@Override	
 	public final void setOnInfoListener(final OnInfoListener infoListener)  {
 		this.infoListener = infoListener;
-		mediaPlayer.setOnInfoListener( (MediaPlayer.OnInfoListener)this );
+		mediaPlayer.setOnInfoListener( this );
 	}	
 	@Override	
 	public final void setOnPreparedListener(final OnPreparedListener preparedListener)  {
 		this.preparedListener = preparedListener;
-		mediaPlayer.setOnPreparedListener( (MediaPlayer.OnPreparedListener)this );
+		mediaPlayer.setOnPreparedListener( this );
 	}	
 	@Override	
 	public final void setOnVideoSizeChangedListener(final OnVideoSizeChangedListener videoSizeChangedListener)  {
 		this.videoSizeChangedListener = videoSizeChangedListener;
-		mediaPlayer.setOnVideoSizeChangedListener( (MediaPlayer.OnVideoSizeChangedListener)this );
+		mediaPlayer.setOnVideoSizeChangedListener( this );
 	}	
 	@Override	
 	public final void setOnSeekCompleteListener(final OnSeekCompleteListener seekCompleteListener)  {
 		this.seekCompleteListener = seekCompleteListener;
-		mediaPlayer.setOnSeekCompleteListener( (MediaPlayer.OnSeekCompleteListener)this );
+		mediaPlayer.setOnSeekCompleteListener( this );
 	}	
 	@Override	
 	public final void setOnDispStartListener(final OnDispStartListener dispStartListener)  {
 		this.dispStartListener = dispStartListener;
-		mediaPlayer.setOnDispStartListener( (MediaPlayer.OnDispStartListener)this );
+		mediaPlayer.setOnDispStartListener( this );
 	}	
 	@Override	
 	public final void setOnKeyEnableListener(final OnKeyEnableListener keyEnableListener)  {
 		this.keyEnableListener = keyEnableListener;
-		mediaPlayer.setOnKeyEnableListener( (MediaPlayer.OnKeyEnableListener)this );
+		mediaPlayer.setOnKeyEnableListener( this );
 	}
 	@Override
-	public final void onBufferingUpdate(final MediaPlayer mediaplayer, final int n) {
+	public final void onBufferingUpdate(final MediaPlayer mediaplayer, final int percent) {
 		if( this.bufferingUpdateListener != null)
-			this.bufferingUpdateListener.onBufferingUpdate( pacPlayer, n);
+			this.bufferingUpdateListener.onBufferingUpdate( pacPlayer, percent);
 	}
 	
 	@Override
@@ -202,29 +202,29 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 			this.completionListener.onCompletion( pacPlayer);
 	}
 	@Override
-	public final boolean onError(final MediaPlayer mediaplayer, final int k, final int l)  {
-		boolean bool = false;
+	public final boolean onError(final MediaPlayer mediaplayer, final int what, final int extra)  {
+		boolean handled = false;
 		
-		if( k == 1 && l == -600 ) {
+		if( what == 1 && extra == -600 ) {
 			errorflag600 = true;
 		}
 		else if( errorflag600 ) {
 			return true;
 		}		
 		if( this.errorListener != null )
-			bool = this.errorListener.onError( pacPlayer, k,  l );
+			handled = this.errorListener.onError( pacPlayer, what,  extra );
 		
-		return bool;
+		return handled;
 	}
 	@Override
-	public final boolean onInfo(final MediaPlayer mediaplayer, final int k, final int l)  {
-		boolean bool = false;
+	public final boolean onInfo(final MediaPlayer mediaplayer, final int what, final int extra)  {
+		boolean handled = false;
 		
-		print("i onInfo :: k ::" + k + " l ::" + l);	
+		print("i onInfo :: k ::" + what + " l ::" + extra);	
 		if( this.infoListener != null)
-			bool = this.infoListener.onInfo( pacPlayer, k,  l );
+			handled = this.infoListener.onInfo( pacPlayer, what,  extra );
 		
-		return bool;
+		return handled;
 	}
 	@Override
 	public final void onPrepared(final MediaPlayer mediaplayer)  {
@@ -236,33 +236,33 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 			this.preparedListener.onPrepared( pacPlayer );
 	}
 	@Override
-	public final void onVideoSizeChanged(final MediaPlayer mediaplayer,final int k,final int l)  {
+	public final void onVideoSizeChanged(final MediaPlayer mediaplayer,final int width,final int height)  {
 	
-		print("i onVideoSizeChanged k ::" + k + " l ::" + l);
+		print("i onVideoSizeChanged k ::" + width + " l ::" + height);
 		if( this.videoSizeChangedListener != null) {
-			this.videoSizeChangedListener.onVideoSizeChanged( pacPlayer, k, l );
+			this.videoSizeChangedListener.onVideoSizeChanged( pacPlayer, width, height );
 			if( pacPlayer!=null) {
 				
 				print("onVideoSizeChanged w ::" + pacPlayer.getVideoWidth() );
 				print("onVideoSizeChanged h ::" + pacPlayer.getVideoHeight() );
-				int n = pacPlayer.getVideoProfile();
-				if( n == 0 ) {
+				int profile = pacPlayer.getVideoProfile();
+				if( profile == 0 ) {
 					print("onVideoSizeChanged getVideoProfile base Profile ::" );
 				}else
-				if( n == 1 ) {
+				if( profile == 1 ) {
 					print("onVideoSizeChanged getVideoProfile main Profile ::" );
 				}else
-				if( n == 2 ) {
+				if( profile == 2 ) {
 					print("onVideoSizeChanged getVideoProfile hi Profile   ::" );
 				}
 				
 				print("onVideoSizeChanged getVideoLevel   ::" + pacPlayer.getVideoLevel() );
 				print("onVideoSizeChanged BitRate ::"  + pacPlayer.getVideoBitRate() );
-				n = pacPlayer.getHLSMode();
-				if( n == 0 ) {
+				int hlsMode = pacPlayer.getHLSMode();
+				if( hlsMode == 0 ) {
 					print("onVideoSizeChanged getHLSMode VOD" );
 				}else
-				if( n == 1 ) {
+				if( hlsMode == 1 ) {
 					print("onVideoSizeChanged getHLSMode LIVE" );
 				}
 			}
@@ -302,11 +302,11 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 	@Override
 	public final void onAuthenticationError()  {
 		print("i onAuthenticationError start ::");
-		boolean bool = false;
+		boolean handled = false;
 		if( this.errorListener != null)
-			bool = this.errorListener.onError( pacPlayer, 100, 500 );
-		print("i onAuthenticationError flag ::"+bool);
-		if( bool == false )
+			handled = this.errorListener.onError( pacPlayer, 100, 500 );
+		print("i onAuthenticationError flag ::"+handled);
+		if( handled == false )
 			if( this.completionListener != null)
 				this.completionListener.onCompletion( pacPlayer );
 			
@@ -331,10 +331,10 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 		mediaPlayer.setStillState( -1 );
 	}
 	@Override
-	public long getTotalRecieveSize(int n) {
+	public long getTotalRecieveSize(int resetFlag) {
 		long rc = 0;
 		if( mediaPlayer != null )
-			rc = MediaPlayer.getTotalRecvSize(n);
+			rc = MediaPlayer.getTotalRecvSize(resetFlag);
 		return rc;
 	}
 	@Override
@@ -344,11 +344,11 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 	@Override
 	public final void onLineStateError()  {
 		print("i onLineStateError start ::");
-		boolean bool = false;
+		boolean handled = false;
 		if( this.errorListener != null)
-			bool = this.errorListener.onError( pacPlayer, 100, 550 );
-		print("i onLineStateError flag ::"+bool);
-		if( bool == false )
+			handled = this.errorListener.onError( pacPlayer, 100, 550 );
+		print("i onLineStateError flag ::"+handled);
+		if( handled == false )
 			if( this.completionListener != null)
 				this.completionListener.onCompletion( pacPlayer );
 			
@@ -392,17 +392,17 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 	}
 
 	@Override
-	public void changeABR(int id, int mode) {
+	public void changeABR(int id, int isManual) {
 		if( mediaPlayer != null ) {
-			mediaPlayer.changeABR( id, mode );
+			mediaPlayer.changeABR( id, isManual );
 		}
 		
 	}
 	
 	@Override
-	public void changeABR2(int bitRate, int mode) {
+	public void changeABR2(int bitRate, int isManual) {
 		if( mediaPlayer != null ) {
-			mediaPlayer.changeABR2( bitRate, mode );
+			mediaPlayer.changeABR2( bitRate, isManual );
 		}
 		
 	}

@@ -87,7 +87,7 @@ public interface PlayerBackend {
 
 	public abstract void onAuthenticationError();
 
-	public abstract long getTotalRecieveSize(int reset);
+	public abstract long getTotalRecieveSize(int resetFlag);
 
 	public abstract void setGlView(MyGLSurfaceView myglsurfaceview);
 
@@ -105,7 +105,7 @@ public interface PlayerBackend {
 
 	public abstract int[] getDataABR(int index);
 
-	public abstract void changeABR(int mode,int mana);
+	public abstract void changeABR(int index,int isManual);
 
 	public abstract int setABSMode(boolean abs);
 
@@ -121,7 +121,7 @@ public interface PlayerBackend {
 
 	public abstract int getBufferTimePosition();
 	void initMediaPlayer();
-	void changeABR2(int bandWidth,int mode);
+	void changeABR2(int bandWidth,int isManual);
 	public String getMasterPlayListData();
 	void resetMasterPlayListData();
 	
