@@ -159,10 +159,10 @@ public class AlMediaPlayer
 	}
 
 
-	public boolean setDataSource(String object) {
+	public boolean setDataSource(String path) {
 		// url設定
 		RestartFlag = false;
-		boolean flag = createStreamingMediaPlayer(object);
+		boolean flag = createStreamingMediaPlayer(path);
 		if (flag == false) {
 			return flag;
 		}
@@ -319,9 +319,9 @@ public class AlMediaPlayer
 	private static final int MEDIA_PLAYBACK_COMPLETE = 2;
 	private static final int MEDIA_BUFFERING_UPDATE = 3;
 	private static final int MEDIA_SEEK_COMPLETE = 4;
-	private static final int MEDIA_SET_VIDEO_SIZE = 5;
+	static final int MEDIA_SET_VIDEO_SIZE = 5;
 	private static final int MEDIA_SET_RESTART = 10;
-	private static final int MEDIA_DISP_START = 11;
+	static final int MEDIA_DISP_START = 11;
 	private static final int MEDIA_DISPSEEK_START = 13;
 	private static final int MEDIA_ERROR = 100;
 	private static final int MEDIA_INFO = 200;
@@ -523,7 +523,7 @@ public class AlMediaPlayer
                 			mDec.DecodeStop();
                 			mDec = null;
                 		}
-                		setConnectMode(Tool.getSelectNetworkConnect(context2));
+                		setConnectMode(Tool.getSelectNetworkConnect(context));
                 		ChengStream();
                 		if(Tool.isSoftware4() &&  Build.VERSION.SDK_INT >= 23){
                 			mDec = new decodeThread( "ts", mSurface, mMediaPlayer);
@@ -934,9 +934,9 @@ public class AlMediaPlayer
 	}
 	
 
-    private Context context2 = null;
+    private Context context = null;
 	public void setContext(Context con){
-		context2 = con;
+		context = con;
 	}
 	
     public native void setConnectMode(int con);
@@ -978,7 +978,7 @@ public class AlMediaPlayer
 	}
 	private static native void eventCheck();
 	private static native void playCheck(int time);
-	public static native long getTotalRecvSize(int size);
+	public static native long getTotalRecvSize(int resetFlag);
 	public static native void setChangeABSFlag(int flag);
 	
 	private static native void setSurfaceData(byte[] data);

@@ -10,8 +10,8 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     public void onDrawFrame(GL10 gl) {
 		if (player != null) {
 			// setPlayer前に受けたサイズで準備処理
-			if (!InitFlag && para1 > 0) {
-				player.GlInit(para1, para2);
+			if (!InitFlag && surfaceWidth > 0) {
+				player.GlInit(surfaceWidth, surfaceHeight);
 				InitFlag = true;
 			}
 			player.DrawFrame();
@@ -24,8 +24,8 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		if (player != null) {
 			player.GlInit(width, height);
 		} else {
-			para1 = width;
-			para2 = height;
+			surfaceWidth = width;
+			surfaceHeight = height;
 		}
     }
 
@@ -41,7 +41,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     
     private AlMediaPlayer player = null;
 	private boolean InitFlag = false;
-	private int para1;
-	private int para2;
+	private int surfaceWidth;
+	private int surfaceHeight;
     
 }

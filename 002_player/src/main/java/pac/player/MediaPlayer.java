@@ -33,7 +33,7 @@ public class MediaPlayer
 	private MediaPlayerWrapper mParent;
 	private SurfaceHolder mSurfaceHolder;
 	private MyGLSurfaceView GlView;
-	private Context context2 = null;
+	private Context context = null;
 	private boolean dispSeekFlag = false;
 	private boolean completeFlag = false;
 
@@ -65,7 +65,7 @@ public class MediaPlayer
 	}
 
 	public void setContext(Context con) {
-		context2 = con;
+		context = con;
 	}
 
 	// url設定

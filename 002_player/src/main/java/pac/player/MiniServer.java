@@ -3,18 +3,18 @@ package pac.player;
 public class MiniServer extends Thread{
 
 	public void setPath(String connectPath, String oneDayPath, String namePath,boolean ishttps,
-			boolean isManual, int bindWidth, int seekTIme, int connectMode, int dvrflag,String fullPath) {
-		setPath(connectPath, oneDayPath, namePath, ishttps, isManual, bindWidth, seekTIme, connectMode, dvrflag, fullPath, "");
+			boolean isManual, int maxBand, int seekTime, int connectMode, int dvrflag,String fullPath) {
+		setPath(connectPath, oneDayPath, namePath, ishttps, isManual, maxBand, seekTime, connectMode, dvrflag, fullPath, "");
 	}
 
-	public void setPath(String connectPath, String oneDayPath, String namePath,boolean ishttps,boolean isManual,int bindWidth,int seekTIme,int connectMode,int dvrflag,String fullPath, String plData ) {
+	public void setPath(String connectPath, String oneDayPath, String namePath,boolean ishttps,boolean isManual,int maxBand,int seekTime,int connectMode,int dvrflag,String fullPath, String plData ) {
 		this.connectPath=connectPath;
 		this.oneDayPath=oneDayPath;
 		this.namePath=namePath;
 		this.ishttps = ishttps;
 		this.isManual = isManual;
-		this.bindWidth = bindWidth;
-		this.seektime = seekTIme;
+		this.maxBand = maxBand;
+		this.seektime = seekTime;
 		this.connectMode = connectMode;
 		this.dvrflag = dvrflag;
 		this.fullPath = fullPath;
@@ -26,10 +26,10 @@ public class MiniServer extends Thread{
 		isAlive = true;
 		int ver = Tool.usePacMediaPlayer();
 		if (ver == 2){
-			AlMediaPlayer.startServer(connectPath, oneDayPath, isManual, bindWidth, seektime, connectMode, dvrflag, fullPath, masterPlayListData);
+			AlMediaPlayer.startServer(connectPath, oneDayPath, isManual, maxBand, seektime, connectMode, dvrflag, fullPath, masterPlayListData);
 		}
 		else {
-			MediaPlayer.startServer(connectPath, oneDayPath, ishttps, isManual, Tool.isOmap3000(), bindWidth, seektime, connectMode, dvrflag, fullPath);
+			MediaPlayer.startServer(connectPath, oneDayPath, ishttps, isManual, Tool.isOmap3000(), maxBand, seektime, connectMode, dvrflag, fullPath);
 		}
 		isAlive = false;
 		end=true;
@@ -74,7 +74,7 @@ public class MiniServer extends Thread{
 	volatile boolean end=false;
 	private boolean ishttps=false;
 	private boolean isManual=false;
-	private int bindWidth = -1;
+	private int maxBand = -1;
 	private int seektime = -1;
 	private int connectMode = -1;
 	private int dvrflag = -1;

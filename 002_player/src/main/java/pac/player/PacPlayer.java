@@ -726,8 +726,8 @@ public class PacPlayer{
 		pause();
 		stop2();
 		sleep(10000);
-		int i = Tool.usePacMediaPlayer();
-		if(i == 0 || i == 100){
+		int mode = Tool.usePacMediaPlayer();
+		if(mode == 0 || mode == 100){
 			prepareAsync();
 		}else{
 			prepare();
@@ -1044,7 +1044,7 @@ public class PacPlayer{
 	}
 	
 	public static String getPlayerVersion(){
-		return "2.1.6";
+		return Tool.PLAYER_VERSION;
 	}
 
 	public static void setContentCode(String contentCode){

@@ -2,6 +2,6 @@ package pac.player;
 
 public interface  StillInterface
 {
-	public void onSetStillImage(StillItem Item);
+	public void onSetStillImage(StillItem item);
 
 }

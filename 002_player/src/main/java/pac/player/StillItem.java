@@ -9,8 +9,8 @@ public class StillItem {
 	public static final int CMD_VIEW_STILL_IMAGE = 1;
 	public static final int CMD_SEND_VIEWED_EVENT = 2;
 
-	public void init(MediaPlayer Player,int type,Bitmap bmp) {
-		mMp = Player;
+	public void init(MediaPlayer player,int type,Bitmap bmp) {
+		mMp = player;
 		if(bmp != null) {
 			mBitmap = bmp;
 		}

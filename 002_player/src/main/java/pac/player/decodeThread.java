@@ -41,8 +41,8 @@ public class decodeThread extends Thread {
 	private String mPath;
 	public int mW = 0;
 	public int mH = 0;
-	private final int VIDEO_WIDHT = 1920;
-	private final int VIDEO_HIGTH = 1080;
+	private final int VIDEO_WIDTH = 1920;
+	private final int VIDEO_HEIGHT = 1080;
 	private Surface mSurface = null;
 	public boolean updateTex = false;
 	private boolean firstFrame = true;
@@ -118,10 +118,10 @@ public class decodeThread extends Thread {
 	@SuppressLint("NewApi")
 	public void DecodeSetup() {
 
-		mW = VIDEO_WIDHT;
-		mH = VIDEO_HIGTH;
+		mW = VIDEO_WIDTH;
+		mH = VIDEO_HEIGHT;
 		MediaFormat format = MediaFormat.createVideoFormat(
-				"video/avc", VIDEO_WIDHT, VIDEO_HIGTH);
+				"video/avc", VIDEO_WIDTH, VIDEO_HEIGHT);
 
 		String mime = format.getString(MediaFormat.KEY_MIME);
 		int w = format.getInteger(MediaFormat.KEY_WIDTH);
@@ -263,8 +263,8 @@ public class decodeThread extends Thread {
 				sync = 0;
 				for (int j = 0; j < 10; j++) {
 					sync <<= 8;
-					sync += (long) (fd.data[j] & 0x00ff);
-					if ((sync & (0xffffffffffffffffL ^ 0xe0)) == 0x107) {
+					sync += fd.data[j] & 0x00ff;
+					if ((sync & ~0xe0L) == 0x107) {
 						flag = false;
 						frameData.remove(i);
 						delnum = i;
@@ -299,11 +299,7 @@ public class decodeThread extends Thread {
 				}
 			}
 		}
-		if (fd == null) {
-			return null;
-		} else {
-			return fd;
-		}
+		return fd;
 	}
 
 	class FrameData {
@@ -356,10 +352,10 @@ public class decodeThread extends Thread {
 
 						MediaFormat outFormat = codec.getOutputFormat();
 						// video size, then display start
-						mMP.sendMessage(5,
-								outFormat.getInteger("width"),
-								outFormat.getInteger("height"), null);
-						mMP.sendMessage(11, 0, 0,
+						mMP.sendMessage(AlMediaPlayer.MEDIA_SET_VIDEO_SIZE,
+								outFormat.getInteger(MediaFormat.KEY_WIDTH),
+								outFormat.getInteger(MediaFormat.KEY_HEIGHT), null);
+						mMP.sendMessage(AlMediaPlayer.MEDIA_DISP_START, 0, 0,
 								null);
 					}
 
@@ -382,7 +378,7 @@ public class decodeThread extends Thread {
 						{
 
 							try {
-								Thread.sleep((long) ck);
+								Thread.sleep(ck);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
